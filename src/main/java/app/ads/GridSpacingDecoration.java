@@ -1,0 +1,33 @@
+package app.ads;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The constructor arguments are ignored.
+ */
+public class GridSpacingDecoration extends RecyclerView.k {
+    public GridSpacingDecoration(int i, int i2, boolean z) {
+    }
+
+    // single-column spacing of 2px between items
+    @Override
+    public void d(Rect rect, View view, RecyclerView recyclerView, RecyclerView.w state) {
+        try {
+            RecyclerView.z childViewHolder = RecyclerView.K(view);
+            // e % 1 is always 0, so left and right are both 0; only items after the first get the
+            // 2 px top gap, and an unbound view (-1) gets none.
+            int e = childViewHolder != null ? childViewHolder.e() : -1;
+            int i = e % 1;
+            rect.left = (i * 2) / 1;
+            rect.right = 2 - ((i + 1) * 2) / 1;
+            if (e >= 1) {
+                rect.top = 2;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

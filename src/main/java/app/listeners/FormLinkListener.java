@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import in.lorlara.dogsound.FavouriteItems;
+import in.lorlara.dogsound.R;
+
+public class FormLinkListener implements DialogInterface.OnClickListener {
+    public final FavouriteItems activity;
+
+    public FormLinkListener(FavouriteItems activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent i = new Intent(
+                "android.intent.action.VIEW",
+                Uri.parse("https://feedback.example/form"));
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // If no app can open the link, the failure is only logged. The dialog still closes and the
+        // like prompt is still cleared.
+        try {
+            activity.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            e.getMessage();
+        }
+        dialog.cancel();
+        // Clearing "isLike" and hiding the icon happen whether or not the form opened.
+        Prefs.putBoolean("isLike", false);
+        activity.findViewById(R.id.img_like).setVisibility(View.GONE);
+    }
+}
