@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.c.a.l.v.g;
-import c.c.a.l.v.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import android.graphics.drawable.Drawable;
 
 @SuppressLint({"AppCompatCustomView"})
 public class AdImageView extends ImageView {
@@ -21,11 +24,10 @@ public class AdImageView extends ImageView {
         setAdjustViewBounds(true);
         // Fills the parent's width at a fixed 150 px height.
         setLayoutParams(new ViewGroup.LayoutParams(-1, 150));
-        g glideUrl = new g(c.a.c.a.a_2.h("http://media.webservice.example/dogsound/", url), new j.a_2().a());
-        c.c.a.g requestBuilder = c.c.a.b_2.e(context).f();
-        requestBuilder.H = glideUrl;
-        requestBuilder.K = true;
-        ((c.c.a.g) requestBuilder.l(false)).s(this);
+        GlideUrl glideUrl = new GlideUrl("http://media.webservice.example/dogsound/" + url, new LazyHeaders.Builder().build());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).asDrawable();
+        requestBuilder = requestBuilder.load(glideUrl);
+        requestBuilder.skipMemoryCache(false).into(this);
         setScaleType(ScaleType.FIT_XY);
         setOnClickListener(new OnClickListener() {
             @Override

@@ -8,18 +8,18 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The constructor arguments are ignored.
  */
-public class GridSpacingDecoration extends RecyclerView.k {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public GridSpacingDecoration(int i, int i2, boolean z) {
     }
 
     // single-column spacing of 2px between items
     @Override
-    public void d(Rect rect, View view, RecyclerView recyclerView, RecyclerView.w state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         try {
-            RecyclerView.z childViewHolder = RecyclerView.K(view);
+            RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(view);
             // e % 1 is always 0, so left and right are both 0; only items after the first get the
             // 2 px top gap, and an unbound view (-1) gets none.
-            int e = childViewHolder != null ? childViewHolder.e() : -1;
+            int e = childViewHolder != null ? childViewHolder.getLayoutPosition() : -1;
             int i = e % 1;
             rect.left = (i * 2) / 1;
             rect.right = 2 - ((i + 1) * 2) / 1;

@@ -20,17 +20,17 @@ public class FavoriteToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // Favourite state is keyed by the item's "f" value, not by its position.
-            if (!adapter.favouriteItems.favouriteStore.isFavourite(adapter.favouriteItems.soundItems.getJSONObject(holder.f()).getString("f"))) {
+            if (!adapter.favouriteItems.favouriteStore.getFlag(adapter.favouriteItems.soundItems.getJSONObject(holder.getAdapterPosition()).getString("f"))) {
                 // The item is not yet a favourite, so it is marked and its icon swapped, and the
                 // row stays.
                 holder.lockIcon.setImageResource(R.drawable.favorite);
-                adapter.favouriteItems.favouriteStore.setFavourite(adapter.favouriteItems.soundItems.getJSONObject(holder.f()).getString("f"), true);
+                adapter.favouriteItems.favouriteStore.setFlag(adapter.favouriteItems.soundItems.getJSONObject(holder.getAdapterPosition()).getString("f"), true);
             } else {
                // Unmarking also removes the entry from soundItems, so every later item shifts down
                // one position.
-               adapter.favouriteItems.favouriteStore.setFavourite(adapter.favouriteItems.soundItems.getJSONObject(holder.f()).getString("f"), false);
-               adapter.favouriteItems.soundItems.remove(holder.f());
-               adapter.a.b();
+               adapter.favouriteItems.favouriteStore.setFlag(adapter.favouriteItems.soundItems.getJSONObject(holder.getAdapterPosition()).getString("f"), false);
+               adapter.favouriteItems.soundItems.remove(holder.getAdapterPosition());
+               adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

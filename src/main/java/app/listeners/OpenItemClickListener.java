@@ -26,11 +26,11 @@ public class OpenItemClickListener implements View.OnClickListener {
             // does nothing.
             if ((adapter.favouriteItems.soundItems.getJSONObject(position).getString("p").equals("0") || adapter.favouriteItems.soundItems.getJSONObject(position).getString("s").equals("load"))) {
                 Intent intent = new Intent(adapter.favouriteItems, ItemActivity.class);
-                intent.putExtra("title", adapter.favouriteItems.soundItems.getJSONObject(holder.f()).getString("n"));
-                intent.putExtra("file", adapter.favouriteItems.soundItems.getJSONObject(holder.f()).getString("f"));
+                intent.putExtra("title", adapter.favouriteItems.soundItems.getJSONObject(holder.getAdapterPosition()).getString("n"));
+                intent.putExtra("file", adapter.favouriteItems.soundItems.getJSONObject(holder.getAdapterPosition()).getString("f"));
                 // "a" is stored as text. A non-numeric value throws here, the catch swallows it,
                 // and nothing opens.
-                intent.putExtra("ads", Integer.valueOf(adapter.favouriteItems.soundItems.getJSONObject(holder.f()).getString("a")));
+                intent.putExtra("ads", Integer.valueOf(adapter.favouriteItems.soundItems.getJSONObject(holder.getAdapterPosition()).getString("a")));
                 // The result from ItemActivity comes back under request code 500.
                 adapter.favouriteItems.startActivityForResult(intent, 500);
             }

@@ -29,14 +29,17 @@ public class Prefs {
     /**
      * Returns a level from 1 to 3 for how far remaining has reached in the named feature. It
      * returns 0 when that level's flag is already set, when remaining is below the lowest band, or
-     * when the feature is unknown. For "daily", values 1 to 4 always give 0.
+     * when the feature is unknown.
      */
     public static int getPromoLevel(String feature, int remaining) {
         try {
             if (feature.equalsIgnoreCase("daily")) {
                 if (remaining >= 1 && remaining < 5) {
-                    getBooleanOr("d_level1", false);
-                    return 0;
+                    if (getBooleanOr("d_level1", false)) {
+                        return 0;
+                    } else {
+                        return 1;
+                    }
                 } else if (remaining >= 5 && remaining < 20) {
                     if (getBooleanOr("d_level2", false)) {
                         return 0;

@@ -1,26 +1,29 @@
 package app.listeners;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+
 import in.lorlara.dogsound.MainActivity;
 
 /**
  * Reads the install referrer and passes it to the owner's registerReferral.
  */
-public class ReferrerListener implements c.a.b.a.c_2 {
-    public final c.a.b.a.a_2 store;
+public class ReferrerListener implements InstallReferrerStateListener {
+    public final InstallReferrerClient store;
     public final MainActivity.ReferralCountTask activity;
 
 
-    public ReferrerListener(MainActivity.ReferralCountTask mainActivity, c.a.b.a.a_2 mReferrerClient1) {
+    public ReferrerListener(MainActivity.ReferralCountTask mainActivity, InstallReferrerClient mReferrerClient1) {
         this.activity=mainActivity;
         this.store=mReferrerClient1;
     }
 
     @Override
-    public void a(int i) {
+    public void onInstallReferrerSetupFinished(int i) {
                 // Only status 0 is handled; any other value does nothing.
                 if (i == 0) {
                     try {
-                        final String referrer = store.a().a.getString("install_referrer");
+                        final String referrer = store.getInstallReferrer().getInstallReferrer();
                         String source = "";
                         String content = "";
                         // A null or empty referrer is still registered, with empty content.
@@ -49,5 +52,9 @@ public class ReferrerListener implements c.a.b.a.c_2 {
                     }
                 }
 
+    }
+
+    @Override
+    public void onInstallReferrerServiceDisconnected() {
     }
 }

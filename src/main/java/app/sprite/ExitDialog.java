@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.ads.AppHelper;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.d.a.i;
 
@@ -22,13 +22,13 @@ import in.lorlara.dogsound.R;
  */
 public class ExitDialog extends Dialog implements View.OnClickListener {
 
-    public j activity;
+    public AppCompatActivity activity;
     public i adView;
     public RelativeLayout adContainer;
     public TextView rateUsButton, laterButton;
     public TextView extraText;
 
-    public ExitDialog(final j activity, ExitDialog.ExitCallback listener) {
+    public ExitDialog(final AppCompatActivity activity, ExitDialog.ExitCallback listener) {
         super(activity, R.style.WideDialog);
         this.activity = activity;
 

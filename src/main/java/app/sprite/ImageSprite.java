@@ -1,6 +1,7 @@
 package app.sprite;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
@@ -11,6 +12,7 @@ public class ImageSprite extends Sprite
     public Bitmap bitmap;
     public Paint strokePaint = new Paint();
     public Paint alphaPaint = new Paint();
+    public Paint paint = new Paint();
 
     /**
      * Argument order is frame width, frame height, then position.
@@ -51,6 +53,14 @@ public class ImageSprite extends Sprite
             e.printStackTrace();
         }
 
+    }
+
+    public void draw(Canvas canvas) {
+        canvas.drawBitmap(bitmap, matrix, alphaPaint);
+    }
+
+    public boolean isTouched(float x, float y) {
+        return bounds.contains(x, y);
     }
 
     public void setAlphaFraction(float alphaFraction){

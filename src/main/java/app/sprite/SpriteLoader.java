@@ -4,8 +4,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.c.a.l.u.r;
-import c.c.a.p.e_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import in.lorlara.dogsound.customeView.DogSoundView;
 
@@ -14,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Rebuilds the view's two sprites from a bitmap; both callbacks return false.
  */
-public class SpriteLoader implements e_2 {
+public class SpriteLoader implements RequestListener<Bitmap> {
 
     public final DogSoundView view;
     public final Bitmap bitmap[];
@@ -31,7 +33,7 @@ public class SpriteLoader implements e_2 {
 
 
     @Override
-    public boolean e(Object resource, Object model, c.c.a.p.i.h target, c.c.a.l.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         // Takes the delivered resource as a Bitmap and builds both sprites from it.
         Bitmap loadedBitmap = (Bitmap) resource;
         try {
@@ -57,7 +59,7 @@ public class SpriteLoader implements e_2 {
     }
 
     @Override
-    public boolean m(r e, Object model, c.c.a.p.i.h target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         try {
             // Uses the drawable named s1 from this app's package and builds the same two sprites
             // from it.

@@ -1,5 +1,6 @@
 package app.sprite;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -29,5 +30,9 @@ public class TextLabel
         } catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    public void draw(Canvas canvas) {
+        canvas.drawText(text, position.x, position.y, paint);
     }
 }

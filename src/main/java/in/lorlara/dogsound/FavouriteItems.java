@@ -2,6 +2,7 @@ package in.lorlara.dogsound;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,10 +19,12 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.g;
-import b.b.c.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import c.d.b.d.a.i;
 import c.d.b.d.a.m;
 
@@ -44,7 +47,7 @@ import org.json.JSONArray;
  * cells. For non-members it also shows a banner and may show the application's appOpenAd when the
  * user leaves.
  */
-public class FavouriteItems extends j {
+public class FavouriteItems extends AppCompatActivity {
     public RecyclerView soundList;
     public SoundAdapter adapter;
     public RelativeLayout adContainer;
@@ -68,10 +71,10 @@ public class FavouriteItems extends j {
     @Override
     public void onBackPressed() {
 
-        // Members never reach the ad path below; every exception path still ends in h.a().
+        // Members never reach the ad path below; every exception path still ends in the default back handling.
         try {
             if (AppHelper.isMember(this)) {
-                h.a();
+                super.onBackPressed();
             } else {
                 try {
 
@@ -116,7 +119,7 @@ public class FavouriteItems extends j {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    h.a();
+                    super.onBackPressed();
                     // On failure the count is still recorded, so a failing ad path does not stop
                     // the threshold from being reached.
                     AppHelper.incrementBackPressCount(AppHelper.getBackPressCount(this), this);
@@ -124,7 +127,7 @@ public class FavouriteItems extends j {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            h.a();
+            super.onBackPressed();
         }
     }
 
@@ -223,17 +226,14 @@ public class FavouriteItems extends j {
                     try {
                         // Rating dialog with three buttons, each label set next to its listener: j
                         // with k, l with m, h with i.
-                        g.a_2 build = new g.a_2(punching);
-                        build.b(R.string.app_name);
-                        build.a.g = "Do you like Dog Sound & Ringtone app? Give it 5 Stars!We work constantly to bring you the coolest apps for Android!";
-                        build.a.c = R.mipmap.ic_launcher;
-                        build.a.j = "No Thanks";
-                        build.a.k = new FavouriteExitListener(punching, isAppExit);
-                        build.a.l = "I Hate it";
-                        build.a.m = new FormLinkListener(punching);
-                        build.a.h = "5 Stars";
-                        build.a.i = new FiveStarListener(punching);
-                        build.c();
+                        AlertDialog.Builder build = new AlertDialog.Builder(punching);
+                        build.setTitle(R.string.app_name);
+                        build.setMessage("Do you like Dog Sound & Ringtone app? Give it 5 Stars!We work constantly to bring you the coolest apps for Android!");
+                        build.setIcon(R.mipmap.ic_launcher);
+                        build.setNegativeButton("No Thanks", new FavouriteExitListener(punching, isAppExit));
+                        build.setNeutralButton("I Hate it", new FormLinkListener(punching));
+                        build.setPositiveButton("5 Stars", new FiveStarListener(punching));
+                        build.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         String vs = e.getMessage();
@@ -255,7 +255,7 @@ public class FavouriteItems extends j {
             soundList = findViewById(R.id.rvSoundList);
             soundList.setNestedScrollingEnabled(false);
             // Two columns here must match the span count 2 of the GridLayoutManager below.
-            soundList.g(new GridSpacingDecoration(1, 2, false));
+            soundList.addItemDecoration(new GridSpacingDecoration(1, 2, false));
             soundList.setHasFixedSize(true);
             gridManager = new GridLayoutManager(this, 2);
             soundList.setLayoutManager(gridManager);
@@ -521,7 +521,8 @@ public class FavouriteItems extends j {
     /**
      * Binds the outer activity's soundItems; the item count a() is always soundItems.length().
      */
-    public class SoundAdapter extends RecyclerView.d_2 {
+    public class SoundAdapter extends RecyclerView.Adapter {
+        public FavouriteItems favouriteItems = FavouriteItems.this;
 
         public Context context;
 
@@ -530,13 +531,13 @@ public class FavouriteItems extends j {
         }
 
         @Override
-        public RecyclerView.z e(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_single, viewGroup, false);
             return new SoundViewHolder(itemView);
         }
 
         @Override
-        public void d(RecyclerView.z holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
             final SoundViewHolder soundViewHolder = (SoundViewHolder) holder;
             try {
                 final int j = i;
@@ -559,7 +560,7 @@ public class FavouriteItems extends j {
                 textView.setText(s);
                 int resID = 0;
                 Resources resources = this.context.getResources();
-                String imagename = soundItems.getJSONObject(soundViewHolder.f()).getString("f");
+                String imagename = soundItems.getJSONObject(soundViewHolder.getAdapterPosition()).getString("f");
                 // Bundled sounds use a local drawable, the rest load their image from the server
                 if (AppHelper.isFreeSound(imagename)) {
                     // getIdentifier returns 0 when no drawable matches the "f" name.
@@ -567,8 +568,8 @@ public class FavouriteItems extends j {
                             context.getPackageName());
                     ImageView imageView = soundViewHolder.soundImage;
                     try {
-                        ((c.c.a.g) ((c.c.a.g) c.c.a.b_2.g(FavouriteItems.this).n(resID).d(c.c.a.l.u.k.a)).l(false))
-                                .s(imageView);
+                        Glide.with(FavouriteItems.this).load(resID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+                                .into(imageView);
                     } catch (Exception e) {
                         e.printStackTrace();
                         String vs = e.getMessage();
@@ -576,10 +577,9 @@ public class FavouriteItems extends j {
                 } else {
                     // The "f" value becomes the .webp file name under a fixed server path.
                     imagename = "http://s1.media.example/dogsound/" + imagename + ".webp";
-                    c.c.a.g request = c.c.a.b_2.g(FavouriteItems.this).f();
-                    request.H = imagename;
-                    request.K = true;
-                    ((c.c.a.g) ((c.c.a.g) request.d(c.c.a.l.u.k.a)).l(false)).s(soundViewHolder.soundImage);
+                    RequestBuilder<Drawable> request = Glide.with(FavouriteItems.this).asDrawable();
+                    request = request.load(imagename);
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(soundViewHolder.soundImage);
                 }
                 // The click listener gets the bound position and the holder.
                 soundViewHolder.mainView.setOnClickListener(new OpenItemClickListener(this,j,punching));
@@ -588,7 +588,7 @@ public class FavouriteItems extends j {
 
                 // One of the two icons is always set, so a recycled holder never keeps the
                 // previous item's favourite state.
-                if (FavouriteItems.this.favouriteStore.getFlag(soundItems.getJSONObject(soundViewHolder.f()).getString("f"))) {
+                if (FavouriteItems.this.favouriteStore.getFlag(soundItems.getJSONObject(soundViewHolder.getAdapterPosition()).getString("f"))) {
                     soundViewHolder.lockIcon.setImageResource(R.drawable.favorite);
                 } else {
                     soundViewHolder.lockIcon.setImageResource(R.drawable.favoritenot);
@@ -605,14 +605,14 @@ public class FavouriteItems extends j {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return soundItems.length();
         }
 
         /**
          * Holds the views of one grid_single cell, looked up once by id.
          */
-        public class SoundViewHolder extends RecyclerView.z {
+        public class SoundViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView soundImage;
             public TextView titleText;

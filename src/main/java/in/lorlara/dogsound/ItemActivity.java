@@ -25,11 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.j;
-import b.b.g.f;
-import b.b.h.q0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.widget.PopupMenu;
 
 import c.d.b.d.a.g;
 import c.d.b.d.a.i;
@@ -61,7 +60,7 @@ import java.io.InputStream;
  * Screen for one sound: playback view, volume and loop controls, ads, and "set as" actions. Sounds
  * are written to shared storage as ringtone, notification or alarm.
  */
-public class ItemActivity extends j implements DogSoundView.ActivityListener {
+public class ItemActivity extends AppCompatActivity implements DogSoundView.ActivityListener {
 
     /**
      * Static, so onActivityResult and onDestroy reach the view created in the most recent
@@ -91,15 +90,13 @@ public class ItemActivity extends j implements DogSoundView.ActivityListener {
      * as" action.
      */
     public static void showSetAsMenu(ItemActivity activity, View view, int resId, String resFileName) {
-        q0 popup = new q0(activity, view);
-        f inflater = new f(activity);
-        inflater.inflate(R.menu.setas_menu, popup.b);
-        popup.e = new ItemPopupListener(activity, resId, resFileName);
-        // Throws IllegalStateException when popup.d.f() returns false, so a click can fail instead
+        PopupMenu popup = new PopupMenu(activity, view);
+        SupportMenuInflater inflater = new SupportMenuInflater(activity);
+        inflater.inflate(R.menu.setas_menu, popup.getMenu());
+        popup.setOnMenuItemClickListener(new ItemPopupListener(activity, resId, resFileName));
+        // Throws IllegalStateException when the popup has no anchor, so a click can fail instead
         // of opening a menu.
-        if (!popup.d.f()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popup.show();
     }
 
     /**
@@ -129,7 +126,7 @@ public class ItemActivity extends j implements DogSoundView.ActivityListener {
                     adSize = g.a(this, 500);
                 }
                 adView.setAdSize(adSize);
-                helper.prepare();
+                helper.isAdConfigured();
                 adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
                 adView.setAdListener(new c.d.b.d.a.c_2() {
                     @Override
@@ -234,6 +231,33 @@ public class ItemActivity extends j implements DogSoundView.ActivityListener {
 
     }
 
+    /**
+     * Shows the application's loaded app open ad to non-members, with the volume lowered while it
+     * plays; with none loaded it asks for a load.
+     */
+    public void showFullAd() {
+        try {
+            MyApplication application = (MyApplication) getApplicationContext();
+            if (AppHelper.isMember(this)) {
+                return;
+            }
+            if (application.appOpenAd != null) {
+                AppHelper.adjustVolume("down", this);
+                application.closeCallback = new AdCloseListener() {
+                    @Override
+                    public void onAdClosed() {
+                        AppHelper.adjustVolume("reset", ItemActivity.this);
+                    }
+                };
+                application.appOpenAd.d(this);
+            } else {
+                application.loadAdIfAllowed();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void checkCoins() {
         try {
             long sec = Prefs.getSecondsSinceShowTime();
@@ -263,12 +287,12 @@ public class ItemActivity extends j implements DogSoundView.ActivityListener {
     }
 
     /**
-     * The stored file is read only when both a resource id other than -1 and a file name are
-     * passed. Any other combination opens resId directly as a raw resource.
+     * The stored file is read when resource id -1 and a file name are passed. Any other
+     * combination opens resId directly as a raw resource.
      */
     InputStream getStream(int resId, String resFileName) throws IOException {
         InputStream resourceReader = null;
-        if (resId != -1 && resFileName != "") {
+        if (resId == -1 && resFileName != "") {
             // Stored sounds live in filesDir/DogSound/<name>.mp3.
             File appDir = new File(getFilesDir().getAbsolutePath() + "/" + "DogSound");
             if (!appDir.exists()) {
@@ -284,7 +308,7 @@ public class ItemActivity extends j implements DogSoundView.ActivityListener {
             // The "s1" resource is used when the file is absent or could not be opened.
             if (resourceReader == null) {
                 // Missing or unreadable file: fall back to the bundled default sound
-                resId = getResources().getIdentifier("s1", "drawable",
+                resId = getResources().getIdentifier("s1", "raw",
                         getPackageName());
                 resourceReader = getBaseContext().getResources().openRawResource(resId);
             }
@@ -645,21 +669,17 @@ public class ItemActivity extends j implements DogSoundView.ActivityListener {
                     ItemActivity activity = ItemActivity.this;
                     Boolean isExit = Boolean.FALSE;
                     try {
-                        b.b.c.g.a_2 builder = new b.b.c.g.a_2(activity);
-                        builder.b(R.string.app_name);
-                        AlertController.b_2 params = builder.a;
-                        params.g = "Do you like Dog Sound & Ringtone app? Give it 5 Stars!We work constantly to bring you the coolest apps for Android!";
-                        params.c = R.mipmap.ic_launcher;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(R.string.app_name);
+                        builder.setMessage("Do you like Dog Sound & Ringtone app? Give it 5 Stars!We work constantly to bring you the coolest apps for Android!");
+                        builder.setIcon(R.mipmap.ic_launcher);
                         ItemExitListener exitListener = new ItemExitListener(activity, isExit);
-                        params.j = "No Thanks";
-                        params.k = exitListener;
+                        builder.setNegativeButton("No Thanks", exitListener);
                         ItemFeedbackListener feedbackListener = new ItemFeedbackListener(activity);
-                        params.l = "I Hate it";
-                        params.m = feedbackListener;
+                        builder.setNeutralButton("I Hate it", feedbackListener);
                         ItemRateListener rateListener = new ItemRateListener(activity);
-                        params.h = "5 Stars";
-                        params.i = rateListener;
-                        builder.c();
+                        builder.setPositiveButton("5 Stars", rateListener);
+                        builder.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         e.getMessage();
@@ -670,12 +690,11 @@ public class ItemActivity extends j implements DogSoundView.ActivityListener {
             setasButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // These names are resolved by identifier among drawable resources and passed
+                    // Bundled sounds are resolved by identifier among raw resources and passed
                     // with an empty file name. Every other name is passed as a file name with id
                     // -1.
-                    if (soundFile.equals("s1") || soundFile.equals("s2") || soundFile.equals("s3") || soundFile.equals("s15") ||
-                            soundFile.equals("s5") || soundFile.equals("s30") || soundFile.equals("s4") || soundFile.equals("s19")) {
-                        final int rid = resources.getIdentifier(soundFile, "drawable",
+                    if (AppHelper.isFreeSound(soundFile)) {
+                        final int rid = resources.getIdentifier(soundFile, "raw",
                                 getPackageName());
                         showSetAsMenu(ItemActivity.this, setasButton, rid, "");
                     } else {

@@ -2,7 +2,8 @@ package in.lorlara.dogsound;
 
 import android.content.Context;
 
-import b.q.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import c.d.b.d.a.a0.c_2;
 import c.d.b.d.a.c0.a_2;
@@ -16,7 +17,7 @@ import app.ads.AppHelper;
 
 import in.lorlara.dogsound.util.AppOpenManager;
 
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
     public a_2 appOpenAd = null;
     public AdCloseListener closeCallback = null;
@@ -24,7 +25,7 @@ public class MyApplication extends b_2 {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.q.a_2.e(this);
+        MultiDex.install(this);
     }
 
     // Initialize the Google Mobile Ads SDK on application launch
@@ -55,6 +56,13 @@ public class MyApplication extends b_2 {
         if(!AppHelper.isMember(this))
             loadAppOpenAd();
     }
+    /**
+     * The app open ad's load callback; app is the application that keeps the loaded ad.
+     */
+    public abstract class AppOpenLoadCallback extends c.d.b.d.a.c0.b_2 {
+        public final MyApplication app = MyApplication.this;
+    }
+
     public void loadAppOpenAd() {
         try {
             if(AppHelper.isNetworkConnected(this)) {
@@ -62,7 +70,7 @@ public class MyApplication extends b_2 {
                 // ItemActivity checks for null before showing it.
                 a_2.a(
                 this, "YOUR_APP_OPEN_AD_UNIT_ID", AppHelper.buildAdRequest(),
-                new c.d.b.d.a.c0.b_2() {
+                new AppOpenLoadCallback() {
                     @Override
                     public void b(Object o) {
                         appOpenAd = (a_2) o;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.d.a.i;
 import c.d.b.d.a.m;
@@ -43,7 +43,7 @@ import java.util.Date;
  * Settings screen for the display name and the daily notification switch. Ads and the back-press
  * ad apply only to non-members.
  */
-public class MySettings extends j {
+public class MySettings extends AppCompatActivity {
 
     public ImageView editNameButton;
     public TextView nameText;
@@ -135,15 +135,15 @@ public class MySettings extends j {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // default back handling
-                    h.a();
+                    super.onBackPressed();
                     AppHelper.incrementBackPressCount(AppHelper.getBackPressCount(this), MySettings.this);
                 }
             } else {
-                h.a();
+                super.onBackPressed();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h.a();
+            super.onBackPressed();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.d.a.i;
 import c.d.b.d.a.m;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Leaderboard screen showing the local point total and a server list of top users, with the same
  * ad and back-press rules as the settings screen.
  */
-public class TopUser extends j {
+public class TopUser extends AppCompatActivity {
 
     public RelativeLayout noDataView, progressView;
     public RecyclerView referralList;
@@ -85,15 +85,15 @@ public class TopUser extends j {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // default back handling
-                    h.a();
+                    super.onBackPressed();
                     AppHelper.incrementBackPressCount(AppHelper.getBackPressCount(this), TopUser.this);
                 }
             } else {
-                h.a();
+                super.onBackPressed();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h.a();
+            super.onBackPressed();
         }
     }
 
@@ -250,9 +250,9 @@ public class TopUser extends j {
                         JSONArray jsonArray = response.getJSONArray("Data");
                         if (jsonArray.length() > 0) {
                             noDataView.setVisibility(View.GONE);
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(TopUser.this, 1, false);
                             // vertical orientation
-                            layoutManager.A1(1);
+                            layoutManager.setOrientation(1);
                             referralList.setLayoutManager(layoutManager);
                             // The adapter keeps this JSONArray and reads rows from it on every
                             // bind.
@@ -279,7 +279,7 @@ public class TopUser extends j {
         }
     }
 
-    public class ReferralAdapter extends RecyclerView.d_2 {
+    public class ReferralAdapter extends RecyclerView.Adapter {
 
         public JSONArray data;
 
@@ -288,13 +288,13 @@ public class TopUser extends j {
         }
 
         @Override
-        public RecyclerView.z e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.topuser_iteam, parent, false);
             return new ReferralViewHolder(v);
         }
 
         @Override
-        public void d(RecyclerView.z holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ReferralViewHolder referralViewHolder = (ReferralViewHolder) holder;
             try {
                 // A row missing NAME or PointAchievement throws. The exception is caught, so the
@@ -308,12 +308,12 @@ public class TopUser extends j {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The row count is the array length, so an empty array gives an empty list.
             return data.length();
         }
 
-        public class ReferralViewHolder extends RecyclerView.z {
+        public class ReferralViewHolder extends RecyclerView.ViewHolder {
 
             public TextView nameText, pointsText;
 

@@ -90,9 +90,9 @@ public class DogSoundView extends View {
             try {
                 if (running)
                     animateCoins();
-                // Redraws only while no sound plays and the first sprite's update(0) returns true.
+                // Redraws only while no sound plays and the first sprite's endRotation(0) returns true.
                 // While a sound plays, onDraw keeps invalidating itself.
-                if (playing == false && sprites.size() > 0 && sprites.get(0).update(0)) {
+                if (playing == false && sprites.size() > 0 && sprites.get(0).endRotation(0)) {
                     invalidate();
                 }
 
@@ -391,9 +391,9 @@ public class DogSoundView extends View {
             counterText.draw(canvas);
             coinSprite.draw(canvas);
 
-            // The view keeps invalidating while a sound plays or coinShower.drawDone is not empty.
+            // The view keeps invalidating while a sound plays or coins are still flying.
             // The coin count is saved only on a frame where both have stopped.
-            if (playing || coinShower.drawDone.size() > 0) {
+            if (playing || coinShower.particles.size() > 0) {
                 invalidate();
             } else {
                 Prefs.putInt("money", coinCount);

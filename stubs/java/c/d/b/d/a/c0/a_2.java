@@ -1,0 +1,64 @@
+// Stand-in for the Mobile Ads SDK's AppOpenAd (full-screen app-open ad). Shown as a plain dialog
+// marked "Ad" that only its "Close" button closes.
+package c.d.b.d.a.c0;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c.d.b.d.a.f;
+import c.d.b.d.a.l;
+import c.d.b.d.a.m;
+
+public class a_2 {
+    private l callback;
+
+    private a_2() {
+    }
+
+    // Load. Goes through a hidden AdView so every ad shares its 200 ms answer and "no fill" switch.
+    public static void a(Context context, String unitId, f request, b_2 loadCallback) {
+        c.d.b.d.a.i loader = new c.d.b.d.a.i(context);
+        loader.setAdUnitId(unitId);
+        loader.setAdListener(new c.d.b.d.a.c_2() {
+            @Override
+            public void e() {
+                loadCallback.b(new a_2());
+            }
+
+            @Override
+            public void c(m error) {
+                loadCallback.a(error);
+            }
+        });
+        loader.b(request);
+    }
+
+    public void b(l callback) {
+        this.callback = callback;
+    }
+
+    // Show. The callback hears c() once shown and a() once closed.
+    public void d(Activity activity) {
+        Dialog dialog = new Dialog(activity);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView label = new TextView(activity);
+        label.setText("Ad");
+        Button close = new Button(activity);
+        close.setText("Close");
+        close.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (callback != null) callback.a();
+        });
+        layout.addView(label);
+        layout.addView(close);
+        dialog.setContentView(layout);
+        dialog.setCancelable(false);
+        dialog.show();
+        if (callback != null) callback.c();
+    }
+}
