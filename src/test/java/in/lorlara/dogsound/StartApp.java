@@ -35,7 +35,7 @@ import java.time.Duration;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(18080);
+        StandInServer server = Ui.server();
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-start");

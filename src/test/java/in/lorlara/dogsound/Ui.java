@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.standin.StandInServer;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers: run the main looper, find views by their text, and click the ads stand-in's
@@ -22,6 +25,27 @@ public final class Ui {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper until done holds, for work on other threads (AsyncTask, Glide); fails
+     * after 10 s.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle(20);
+            Thread.sleep(20);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /**
+     * The stand-in server on the port that the build points the app's host names at.
+     */
+    public static StandInServer server() {
+        return StandInServer.start(Integer.getInteger("http.proxyPort", 18080));
     }
 
     /**
