@@ -1,374 +1,176 @@
-// Stand-in for the app's own web services (WebService.asmx, servicedogsound.asmx) and media host,
-// for tests and local runs. Binds 127.0.0.1 only and is reached as an HTTP proxy: set
-// http.proxyHost=127.0.0.1 and http.proxyPort=<port()>, and every request for the app's host names
-// arrives here with an absolute URI; contexts are matched by the URI's path.
+// Stand-in for the app's own web services (WebService.asmx, servicedogsound.asmx) and its media
+// host, for the tests and the start command, on 127.0.0.1 only. The app's host names stay as
+// written: with http.proxyHost=127.0.0.1 and http.proxyPort=<port> every request reaches this
+// server, which matches it by path.
 package app.standin;
 
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
 
 /**
- * In-memory stand-in server. SOAP methods (both service paths): UserNameUpdate(DeviceID, Name),
- * getTopUser(), ReferralUpdate(DeviceID, ReferralID, Referrer). GET /dogsound/&lt;file&gt; serves
- * files from stubs/media/ (or the folder named by the system property standin.media).
+ * Users by device id with a name and points. SOAP methods: UserNameUpdate(DeviceID, Name),
+ * getTopUser(), ReferralUpdate(DeviceID, ReferralID, Referrer). GET /dogsound/[file] serves
+ * stubs/media/[file].
  */
-public final class StandInServer {
+public class StandInServer {
     public static final String SUCCESS = "{\"Message\":\"Result Success!\"}";
     public static final String ERROR = "[{'Error':'Error'}]";
-    private static final String ENV_NS = "http://schemas.xmlsoap.org/soap/envelope/";
-    private static final String SERVICE_NS = "http://tempuri.org/";
-    private static final int MAX_BODY_BYTES = 1024 * 1024;
 
-    private static final class User {
-        String name;
-        int points;
+    public final HttpServer server;
+    public final Map<String, String> names = new HashMap<>();
+    public final Map<String, Integer> points = new HashMap<>();
+    // devices already counted for a referrer
+    public final Set<String> referred = new HashSet<>();
 
-        User(String name) {
-            this.name = name;
-        }
+    public StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/WebService.asmx", this::soap);
+        server.createContext("/servicedogsound.asmx", this::soap);
+        server.createContext("/dogsound/", this::media);
     }
 
-    private final HttpServer server;
-    private final ExecutorService executor;
-    private final Path mediaDir;
-    // guarded by this
-    private final Map<String, User> users = new HashMap<>();
-    // devices already credited to a referrer; a device counts once, for the first referrer
-    private final Set<String> referredDevices = new HashSet<>();
-
-    private StandInServer(int port) throws IOException {
-        String media = System.getProperty("standin.media", "stubs/media");
-        this.mediaDir = Paths.get(media).toAbsolutePath().normalize();
-        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        this.executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "standin-http");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/WebService.asmx", this::handleSoap);
-        server.createContext("/servicedogsound.asmx", this::handleSoap);
-        server.createContext("/dogsound/", this::handleMedia);
-    }
-
-    /** Starts a server on 127.0.0.1:port (0 = any free port). */
     public static StandInServer start(int port) {
         try {
-            StandInServer s = new StandInServer(port);
-            s.server.start();
-            return s;
+            StandInServer standIn = new StandInServer(port);
+            standIn.server.start();
+            return standIn;
         } catch (IOException e) {
-            throw new IllegalStateException("cannot start stand-in server on port " + port, e);
+            throw new UncheckedIOException(e);
         }
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
     }
 
     public void stop() {
         server.stop(0);
-        executor.shutdownNow();
-        try {
-            executor.awaitTermination(2, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
-    /** Seeds (or overwrites) a user. */
-    public synchronized void putUser(String deviceId, String name, int points) {
-        User u = users.computeIfAbsent(deviceId, id -> new User(name));
-        u.name = name;
-        u.points = points;
+    public synchronized void putUser(String deviceId, String name, int score) {
+        names.put(deviceId, name);
+        points.put(deviceId, score);
     }
 
-    /** The user's points, or -1 when unknown. */
+    /**
+     * The user's points, -1 when unknown.
+     */
     public synchronized int points(String deviceId) {
-        User u = users.get(deviceId);
-        return u == null ? -1 : u.points;
+        return points.getOrDefault(deviceId, -1);
     }
 
-    /** The user's name, or null when unknown. */
     public synchronized String name(String deviceId) {
-        User u = users.get(deviceId);
-        return u == null ? null : u.name;
+        return names.get(deviceId);
     }
 
-    public static void main(String[] args) throws InterruptedException {
+    public synchronized String call(String method, Map<String, String> params) {
+        String deviceId = params.getOrDefault("DeviceID", "");
+        if (method.equals("getTopUser")) {
+            List<String> ranked = new ArrayList<>(names.keySet());
+            ranked.sort((a, b) -> points.get(b) - points.get(a));
+            StringBuilder json = new StringBuilder("{\"Message\":\"Result Success!\",\"Data\":[");
+            for (String id : ranked) {
+                json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"NAME\":\"")
+                        .append(names.get(id).replace("\\", "\\\\").replace("\"", "\\\""))
+                        .append("\",\"PointAchievement\":").append(points.get(id)).append('}');
+            }
+            return json.append("]}").toString();
+        }
+        if (deviceId.isEmpty()) {
+            return ERROR;
+        }
+        if (method.equals("UserNameUpdate") && !params.getOrDefault("Name", "").trim().isEmpty()) {
+            names.put(deviceId, params.get("Name"));
+            points.putIfAbsent(deviceId, 0);
+            return SUCCESS;
+        }
+        String referrer = params.getOrDefault("ReferralID", "");
+        if (method.equals("ReferralUpdate") && !referrer.isEmpty()) {
+            // one point for each device the referring user brought
+            if (!referrer.equals(deviceId) && referred.add(deviceId)) {
+                names.putIfAbsent(referrer, "User");
+                points.put(referrer, points.getOrDefault(referrer, 0) + 1);
+            }
+            return SUCCESS;
+        }
+        return ERROR;
+    }
+
+    public void soap(HttpExchange exchange) throws IOException {
+        String method = "Error";
+        String result = ERROR;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            Element envelope = factory.newDocumentBuilder().parse(exchange.getRequestBody()).getDocumentElement();
+            Element call = firstChild(firstChild(envelope));
+            Map<String, String> params = new HashMap<>();
+            for (Element param = firstChild(call); param != null; param = next(param)) {
+                params.put(param.getLocalName(), param.getTextContent());
+            }
+            method = call.getLocalName();
+            result = call(method, params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        send(exchange, 200, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
+                + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>"
+                + result.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void media(HttpExchange exchange) throws IOException {
+        // Only the last path segment names a file, so nothing outside the folder is served.
+        File file = new File(System.getProperty("standin.media", "stubs/media"), new File(exchange.getRequestURI().getPath()).getName());
+        if (file.isFile()) {
+            send(exchange, 200, Files.readAllBytes(file.toPath()));
+        } else {
+            send(exchange, 404, new byte[0]);
+        }
+    }
+
+    public static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static Element firstChild(Node node) {
+        Node child = node.getFirstChild();
+        while (child != null && !(child instanceof Element)) {
+            child = child.getNextSibling();
+        }
+        return (Element) child;
+    }
+
+    public static Element next(Node node) {
+        Node sibling = node.getNextSibling();
+        while (sibling != null && !(sibling instanceof Element)) {
+            sibling = sibling.getNextSibling();
+        }
+        return (Element) sibling;
+    }
+
+    public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        StandInServer s = start(port);
-        System.out.println("StandInServer listening on 127.0.0.1:" + s.port()
-                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        Thread.currentThread().join();
-    }
-
-    // ---------------------------------------------------------------- SOAP
-
-    private void handleSoap(HttpExchange ex) throws IOException {
-        try {
-            if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                send(ex, 405, "text/plain; charset=utf-8",
-                        "SOAP endpoint: POST a SOAP 1.1 envelope\n".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            String result;
-            String method = "Error";
-            try {
-                Element call = parseCall(readBody(ex.getRequestBody()));
-                method = localName(call);
-                result = dispatch(method, params(call));
-            } catch (Exception e) {
-                result = ERROR;
-            }
-            if (!method.matches("[A-Za-z_][A-Za-z0-9_]*")) {
-                method = "Error";
-            }
-            String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-                    + "<soap:Envelope xmlns:soap=\"" + ENV_NS + "\"><soap:Body>"
-                    + "<" + method + "Response xmlns=\"" + SERVICE_NS + "\">"
-                    + "<" + method + "Result>" + escape(result) + "</" + method + "Result>"
-                    + "</" + method + "Response></soap:Body></soap:Envelope>";
-            send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
-        }
-    }
-
-    private String dispatch(String method, Map<String, String> p) {
-        switch (method) {
-            case "UserNameUpdate":
-                return userNameUpdate(p.get("DeviceID"), p.get("Name"));
-            case "getTopUser":
-                return topUsers();
-            case "ReferralUpdate":
-                return referralUpdate(p.get("DeviceID"), p.get("ReferralID"));
-            default:
-                return ERROR;
-        }
-    }
-
-    private synchronized String userNameUpdate(String deviceId, String name) {
-        if (isBlank(deviceId) || isBlank(name)) {
-            return ERROR;
-        }
-        User u = users.computeIfAbsent(deviceId, id -> new User(name));
-        u.name = name;
-        return SUCCESS;
-    }
-
-    private synchronized String referralUpdate(String deviceId, String referralId) {
-        if (isBlank(deviceId) || isBlank(referralId)) {
-            return ERROR;
-        }
-        // self-referral and an already credited device add nothing
-        if (!deviceId.equals(referralId) && referredDevices.add(deviceId)) {
-            users.computeIfAbsent(referralId, id -> new User("User")).points++;
-        }
-        return SUCCESS;
-    }
-
-    private synchronized String topUsers() {
-        List<User> list = new ArrayList<>(users.values());
-        list.sort((a, b) -> a.points != b.points ? Integer.compare(b.points, a.points)
-                : String.valueOf(a.name).compareTo(String.valueOf(b.name)));
-        StringBuilder sb = new StringBuilder("{\"Message\":\"Result Success!\",\"Data\":[");
-        for (int i = 0; i < list.size(); i++) {
-            User u = list.get(i);
-            if (i > 0) {
-                sb.append(',');
-            }
-            sb.append("{\"NAME\":").append(jsonString(u.name == null ? "User" : u.name))
-                    .append(",\"PointAchievement\":\"").append(u.points).append("\"}");
-        }
-        return sb.append("]}").toString();
-    }
-
-    private static Element parseCall(byte[] body) throws Exception {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
-        f.setExpandEntityReferences(false);
-        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-        DocumentBuilder b = f.newDocumentBuilder();
-        b.setErrorHandler(null);
-        b.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-        Document doc = b.parse(new ByteArrayInputStream(body));
-        Element env = doc.getDocumentElement();
-        if (!"Envelope".equals(localName(env))) {
-            throw new IllegalArgumentException("not a SOAP envelope");
-        }
-        for (Element c : children(env)) {
-            if ("Body".equals(localName(c))) {
-                List<Element> calls = children(c);
-                if (calls.isEmpty()) {
-                    throw new IllegalArgumentException("empty Body");
-                }
-                return calls.get(0);
-            }
-        }
-        throw new IllegalArgumentException("no Body");
-    }
-
-    private static Map<String, String> params(Element call) {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (Element c : children(call)) {
-            p.putIfAbsent(localName(c), c.getTextContent());
-        }
-        return p;
-    }
-
-    // ---------------------------------------------------------------- media
-
-    private void handleMedia(HttpExchange ex) throws IOException {
-        try {
-            String method = ex.getRequestMethod();
-            boolean head = "HEAD".equalsIgnoreCase(method);
-            if (!head && !"GET".equalsIgnoreCase(method)) {
-                send(ex, 405, "text/plain; charset=utf-8", "GET only\n".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            URI uri = ex.getRequestURI();
-            String path = uri.getPath(); // decoded
-            String name = path != null && path.startsWith("/dogsound/") ? path.substring("/dogsound/".length()) : "";
-            Path file = null;
-            if (!name.isEmpty() && !name.contains("/") && !name.contains("\\") && !name.contains("\0")
-                    && !name.equals(".") && !name.equals("..")) {
-                Path candidate = mediaDir.resolve(name).normalize();
-                if (candidate.getParent() != null && candidate.getParent().equals(mediaDir)
-                        && Files.isRegularFile(candidate, LinkOption.NOFOLLOW_LINKS)) {
-                    file = candidate;
-                }
-            }
-            if (file == null) {
-                send(ex, 404, "text/plain; charset=utf-8", "Not found\n".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            byte[] data = Files.readAllBytes(file);
-            if (head) {
-                ex.getResponseHeaders().set("Content-Type", contentType(name));
-                ex.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
-                ex.sendResponseHeaders(200, -1);
-            } else {
-                send(ex, 200, contentType(name), data);
-            }
-        } finally {
-            ex.close();
-        }
-    }
-
-    private static String contentType(String name) {
-        String n = name.toLowerCase(Locale.ROOT);
-        if (n.endsWith(".webp")) return "image/webp";
-        if (n.endsWith(".mp3")) return "audio/mpeg";
-        if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        return "application/octet-stream";
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
-        Headers h = ex.getResponseHeaders();
-        h.set("Content-Type", contentType);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private static byte[] readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            if (buf.size() + n > MAX_BODY_BYTES) {
-                throw new IOException("request body too large");
-            }
-            buf.write(chunk, 0, n);
-        }
-        return buf.toByteArray();
-    }
-
-    private static List<Element> children(Element parent) {
-        List<Element> out = new ArrayList<>();
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) {
-                out.add((Element) n);
-            }
-        }
-        return out;
-    }
-
-    private static String localName(Element e) {
-        return e.getLocalName() != null ? e.getLocalName() : e.getNodeName();
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static String jsonString(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20 || c == '\u2028' || c == '\u2029') {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.append('"').toString();
+        start(port);
+        System.out.println("Stand-in server on 127.0.0.1:" + port);
     }
 }

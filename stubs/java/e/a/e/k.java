@@ -1,12 +1,11 @@
-// Stand-in for the SOAP client's primitive result (the text of a simple-typed response element).
-// Written from the callers in app.ads.AppHelper; toString() gives the text.
+// Stand-in for the SOAP client's primitive result: the text of the method's result element.
 package e.a.e;
 
 public class k {
-    private final String text;
+    public final String text;
 
     public k(String text) {
-        this.text = text == null ? "" : text;
+        this.text = text;
     }
 
     @Override

@@ -46,6 +46,23 @@ public class i extends FrameLayout {
         }, 200);
     }
 
+    // Loads a full-screen ad the way a banner loads: onLoaded or onFailed runs 200 ms later.
+    public static void load(Context context, f request, Runnable onLoaded, java.util.function.Consumer<m> onFailed) {
+        i loader = new i(context);
+        loader.setAdListener(new c_2() {
+            @Override
+            public void e() {
+                onLoaded.run();
+            }
+
+            @Override
+            public void c(m error) {
+                onFailed.accept(error);
+            }
+        });
+        loader.b(request);
+    }
+
     // Destroy: drops a pending answer and removes the placeholder.
     public void a() {
         handler.removeCallbacksAndMessages(null);

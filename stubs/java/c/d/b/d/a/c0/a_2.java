@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import c.d.b.d.a.f;
 import c.d.b.d.a.l;
-import c.d.b.d.a.m;
 
 public class a_2 {
     private l callback;
@@ -21,20 +20,7 @@ public class a_2 {
 
     // Load. Goes through a hidden AdView so every ad shares its 200 ms answer and "no fill" switch.
     public static void a(Context context, String unitId, f request, b_2 loadCallback) {
-        c.d.b.d.a.i loader = new c.d.b.d.a.i(context);
-        loader.setAdUnitId(unitId);
-        loader.setAdListener(new c.d.b.d.a.c_2() {
-            @Override
-            public void e() {
-                loadCallback.b(new a_2());
-            }
-
-            @Override
-            public void c(m error) {
-                loadCallback.a(error);
-            }
-        });
-        loader.b(request);
+        c.d.b.d.a.i.load(context, request, () -> loadCallback.b(new a_2()), loadCallback::a);
     }
 
     public void b(l callback) {
@@ -43,6 +29,11 @@ public class a_2 {
 
     // Show. The callback hears c() once shown and a() once closed.
     public void d(Activity activity) {
+        show(activity, callback, null);
+    }
+
+    // Shows the placeholder; on Close the reward (if any) is given, then the callback hears a().
+    public static void show(Activity activity, l callback, Runnable reward) {
         Dialog dialog = new Dialog(activity);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -52,6 +43,7 @@ public class a_2 {
         close.setText("Close");
         close.setOnClickListener(v -> {
             dialog.dismiss();
+            if (reward != null) reward.run();
             if (callback != null) callback.a();
         });
         layout.addView(label);
