@@ -18,6 +18,7 @@ public class DismissClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             // A failure in dismiss is logged and swallowed, so the click never throws.
+            settings.editNameOpen = false;
             dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();

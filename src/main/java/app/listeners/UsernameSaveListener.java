@@ -30,6 +30,7 @@ public class UsernameSaveListener implements View.OnClickListener {
                 settings.nameText.setText(nameField.getText().toString().trim());
                 Prefs.putString("Username", nameField.getText().toString().trim());
                 dialog.dismiss();
+                settings.editNameOpen = false;
                 settings.updateUserName();
             }
         } catch (Exception e) {

@@ -51,6 +51,10 @@ public class MySettings extends AppCompatActivity {
     public RelativeLayout adContainer;
     public i adView;
     public boolean skipInterstitial = false;
+    /**
+     * Stops the name editor from opening twice. Its close and update buttons reset it.
+     */
+    public boolean editNameOpen = false;
 
     /**
      * Schedules one alarm for the same clock time tomorrow. For example, a call at 14:05 on 31 Dec
@@ -262,6 +266,10 @@ public class MySettings extends AppCompatActivity {
                 public void onClick(View view) {
                     // Refreshed on each tap so the flag reflects time spent on this screen.
                     checkUsageCount();
+                    if (editNameOpen) {
+                        return;
+                    }
+                    editNameOpen = true;
                     try {
                         Dialog dialog = new Dialog(MySettings.this);
                         // A transparent window background lets only the dialog layout's own shape

@@ -51,6 +51,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public void showAdIfAvailable() {
+        // Members never see app open ads, whenever they became one.
+        if (AppHelper.isMember(application)) {
+            return;
+        }
         if (!isShowingAd && appOpenAd != null && currentActivity != null) {
             appOpenAd.b(new AppOpenAdCallback(this));
             appOpenAd.d(currentActivity);

@@ -22,8 +22,10 @@ public class i extends FrameLayout {
         super(context);
     }
 
+    // Reserves the ad's height before it loads, so the screen does not move when it arrives.
     public void setAdSize(g adSize) {
         this.adSize = adSize;
+        setMinimumHeight(Math.round(adSize.heightDp * getContext().getResources().getDisplayMetrics().density));
     }
 
     public void setAdUnitId(String adUnitId) {
