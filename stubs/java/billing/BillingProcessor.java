@@ -1,13 +1,11 @@
+// Stand-in for the store's billing client. It answers unpaid: starting a purchase completes none
+// and no product reads as bought. Only a test's own call to testPurchase marks a product bought.
 package billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for the store's billing client. It answers unpaid: starting a purchase completes none
- * and no product reads as bought. Only a test's own call to testPurchase marks a product bought.
- */
 public class BillingProcessor {
 
     /**

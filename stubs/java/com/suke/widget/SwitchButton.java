@@ -1,3 +1,5 @@
+// Stand-in for the SwitchButton widget library: a small on/off switch. A click toggles it, and
+// every change of state is reported to the listener.
 package com.suke.widget;
 
 import android.content.Context;
@@ -10,10 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 
-/**
- * Stand-in for the SwitchButton widget library: a small on/off switch. A click toggles it, and
- * every change of state is reported to the listener.
- */
 public class SwitchButton extends View implements Checkable {
 
     public interface d_2 {
