@@ -329,11 +329,13 @@ public class MainActivity extends AppCompatActivity implements ExitDialog.ExitCa
      * The stored sounds in grid_single cells; locked ones show the lock overlay.
      */
     public class SoundGridAdapter extends RecyclerView.Adapter<FavouriteItems.SoundAdapter.SoundViewHolder> {
+        // Only the outer instance of the favourites screen's cell holder; made once, not per cell.
+        public final FavouriteItems.SoundAdapter cells = new FavouriteItems().new SoundAdapter(MainActivity.this);
 
         @Override
         public FavouriteItems.SoundAdapter.SoundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_single, parent, false);
-            return new FavouriteItems().new SoundAdapter(MainActivity.this).new SoundViewHolder(view);
+            return cells.new SoundViewHolder(view);
         }
 
         @Override
