@@ -466,7 +466,7 @@ public class FavouriteItems extends AppCompatActivity {
                     "      }," +
                     "      {" +
                     "         \"n\":\"Whining Two\"," +
-                    "         \"f\":\"s29\"," +
+                    "         \"f\":\"s30\"," +
                     "         \"p\":3000," +
                     "         \"s\":\"unlock\"," +
                     "         \"a\":-1" +

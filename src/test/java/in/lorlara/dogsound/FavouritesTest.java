@@ -62,6 +62,7 @@ public class FavouritesTest {
             ImageView image = cell(a, i).soundImage;
             Ui.waitFor(() -> image.getDrawable() != null);
         }
+        assertShown(open("s29"), "Bad Dog", "Single Howl", "Whining Three");
     }
 
     @Test

@@ -20,6 +20,9 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,7 @@ import c.d.b.d.a.o;
 import in.lorlara.dogsound.customeView.DogSoundView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +119,47 @@ public class ItemActivityTest {
         touch(ACTION_DOWN);
         assertTrue(DogSoundView.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(app, Uri.fromFile(file)), shadowOf(DogSoundView.mediaPlayer).getDataSource());
+    }
+
+    /** How many times r waits in the main thread's queue. */
+    private static int queued(Runnable r) throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        int n = 0;
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getCallback() == r) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void failedOpenPlaysOnNextTapAndResizeKeepsOnePlayerAndOneLoopUntilClosed() throws Exception {
+        boolean[] opens = {false};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> opens[0] ? new ShadowMediaPlayer.MediaInfo() : null);
+        ActivityController<ItemActivity> c = open("s7");
+        DogSoundView v = ItemActivity.soundView;
+        touch(ACTION_DOWN);
+        touch(ACTION_UP);
+        assertFalse(DogSoundView.playing);
+        opens[0] = true;
+        touch(ACTION_DOWN);
+        MediaPlayer player = DogSoundView.mediaPlayer;
+        assertTrue(player.isPlaying());
+        v.layout(0, 0, v.getWidth(), v.getHeight() / 2);
+        v.layout(0, 0, v.getWidth(), v.getHeight() * 2);
+        touch(ACTION_UP);
+        assertFalse(player.isPlaying());
+        assertEquals(1, queued(v.updateTask));
+        c.get().loopSwitch.performClick();
+        opens[0] = false;
+        for (int k = 0; k < 2; k++) {
+            touch(ACTION_DOWN);
+            touch(ACTION_UP);
+        }
+        assertFalse(DogSoundView.playing);
+        c.pause().stop().destroy();
+        assertEquals(0, queued(v.updateTask));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import app.listeners.Prefs;
 import app.sprite.ExitDialog;
 import app.standin.StandInServer;
 import c.d.b.d.a.o;
+import in.lorlara.dogsound.customeView.DotsProgressBar;
 import in.lorlara.dogsound.util.AppOpenManager;
 
 import java.io.File;
@@ -173,12 +175,16 @@ public class MainActivityTest {
 
     @Test
     public void backShowsExitDialogThatFinishes() {
-        MainActivity a = main();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         a.onBackPressed();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ExitDialog && d.isShowing());
         d.findViewById(R.id.rl_later).performClick();
         assertTrue(a.isFinishing());
+        DotsProgressBar dots = (DotsProgressBar) ((ViewGroup) a.findViewById(R.id.progress_container)).getChildAt(0);
+        c.pause().stop().destroy();
+        assertFalse(dots.handler.hasCallbacks(dots.animationTask));
     }
 
     @Test

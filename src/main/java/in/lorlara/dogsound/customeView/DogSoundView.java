@@ -116,8 +116,10 @@ public class DogSoundView extends View {
             DogSoundView.coinCount = Prefs.getIntValue("money");
             tapCount = Prefs.getIntValue("rate");
 
-            // startMusic releases this player before creating its own.
-            mediaPlayer = new MediaPlayer();
+            // startMusic releases this player before creating its own. A player that is still
+            // playing is kept, so the next release can stop it.
+            if (mediaPlayer == null)
+                mediaPlayer = new MediaPlayer();
             // Worked example: a 700 x 3000 view gives startX = 1500, and 1500 * 0.5 = 750 > 700,
             // so startX drops to 350. A 700 x 1600 view keeps 800. startY always equals startX.
             startX = (int) (getHeight() * rateScale);
@@ -150,6 +152,7 @@ public class DogSoundView extends View {
 
             //check if sound is free sound get from local drawable else download from server.
             Resources resource = getResources();
+            sprites = new ArrayList<ImageSprite>();
             try {
                 // The one-element array hands SpriteLoader the slot itself rather than the bitmap
                 // currently in it.
@@ -189,11 +192,12 @@ public class DogSoundView extends View {
                         }
                     }
                 }
-                // Every call to initialize appends two more sprites to the existing list.
+                // Each call to initialize starts the list anew and adds two sprites for the current size.
                 sprites.add(new ImageSprite(bitmap[0], startX, startY, spriteScale * getWidth(), 0.40f * getHeight()));
                 sprites.add(new ImageSprite(bitmap[0], startX, startY, spriteScale * getWidth(), 0.40f * getHeight()));
 
                 //Start the game loop
+                handler.removeCallbacks(updateTask);
                 handler.post(updateTask);
                 } catch (OutOfMemoryError e) {
                 e.printStackTrace();
@@ -266,7 +270,7 @@ public class DogSoundView extends View {
                                 return true;
                             } else {
                                 looping = true;
-                                if (!mediaPlayer.isPlaying()) {
+                                if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                                     return true;
                                 }
                             }
@@ -309,8 +313,9 @@ public class DogSoundView extends View {
         try {
 
             // The player is static, so releasing it here also frees one created by another
-            // instance.
-            mediaPlayer.release();
+            // instance. It is null after a sound failed to open.
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             Resources resources = getResources();
             if (AppHelper.isFreeSound(resourceName)) {
                 mediaPlayer = MediaPlayer.create(getContext(), resources.getIdentifier(resourceName, "raw", getContext().getPackageName()));
@@ -331,7 +336,7 @@ public class DogSoundView extends View {
             mediaPlayer.start();
         } catch (NullPointerException e) {
             // MediaPlayer.create returns null when the sound cannot be opened. The calls on it
-            // then throw and land here, leaving the view silent.
+            // then throw and land here, leaving the view silent until the next tap.
             e.printStackTrace();
         }
 
@@ -414,6 +419,12 @@ public class DogSoundView extends View {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(updateTask);
     }
 
     public void setIsPlayAfter(boolean playAfter) {

@@ -104,6 +104,12 @@ public class DotsProgressBar extends View {
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(animationTask);
+    }
+
     /**
      * activeDot is not reset here. A value beyond the new count is pulled back into range by the
      * next tick.
