@@ -23,7 +23,7 @@ public class AdImageView extends ImageView {
         super(context);
         setAdjustViewBounds(true);
         // Fills the parent's width at a fixed 150 px height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, 150));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
         GlideUrl glideUrl = new GlideUrl("http://media.webservice.example/dogsound/" + url, new LazyHeaders.Builder().build());
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).asDrawable();
         requestBuilder = requestBuilder.load(glideUrl);
@@ -34,14 +34,14 @@ public class AdImageView extends ImageView {
             public void onClick(View view) {
                try{
                    Uri uri = Uri.parse(linkUrl);
-                   Intent intent = new Intent("android.intent.action.VIEW", uri);
-                   intent.addFlags(1208483840);
+                   Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                   intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                    try {
                        context.startActivity(intent);
                    } catch (ActivityNotFoundException e) {
                        // Retries once without the extra flags; a failure here is caught by the
                        // outer handler.
-                       context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(linkUrl)));
+                       context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
                    }
                }catch (Exception e)
                {

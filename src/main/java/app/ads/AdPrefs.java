@@ -9,7 +9,7 @@ public class AdPrefs {
     public SharedPreferences prefs;
 
     public AdPrefs(Context context) {
-        prefs = context.getSharedPreferences("sp_adv", 0);
+        prefs = context.getSharedPreferences("sp_adv", Context.MODE_PRIVATE);
     }
 
     /**
@@ -26,16 +26,16 @@ public class AdPrefs {
         return false;
     }
 
-    public boolean getFlag(String str) {
-        return prefs.getBoolean(str, false);
+    public boolean getFlag(String key) {
+        return prefs.getBoolean(key, false);
     }
 
     /**
      * commit writes synchronously, so the flag is stored when this returns.
      */
-    public void setFlag(String str, boolean bool) {
+    public void setFlag(String key, boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(str, bool);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 }

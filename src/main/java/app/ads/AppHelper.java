@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -47,16 +48,10 @@ public class AppHelper {
     public static String callWebService(String... args) {
         try {
             j request = new j("http://tempuri.org/", args[0]);
-            String methodName = args[0];
             // Expects args to have odd length: every parameter name at args[i] needs its value at
             // args[i + 1].
             for (int i = 1; i < args.length; i += 2) {
-                int i2 = i + 1;
-                if (args[i2] != null && args[i2].length() > 0) {
-                    String name = args[i];
-                    String value = args[i2];
-                }
-                request.l(args[i], args[i2]);
+                request.l(args[i], args[i + 1]);
             }
             l envelope = new l(100);
             envelope.l = true;
@@ -97,7 +92,6 @@ public class AppHelper {
                 // An empty reply from any other failure makes this parse throw, which also yields
                 // false.
                 this.result = new JSONObject(response);
-                this.result.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -106,7 +100,7 @@ public class AppHelper {
         }
 
         @Override
-        public void onPostExecute(Boolean valueOf) {
+        public void onPostExecute(Boolean success) {
         }
     }
 
@@ -117,39 +111,28 @@ public class AppHelper {
     public static String callBackupWebService(String... args) {
         try {
             j request = new j("http://tempuri.org/", args[0]);
-            String methodName = args[0];
             for (int i = 1; i < args.length; i += 2) {
-                int i2 = i + 1;
-                if (args[i2] != null && args[i2].length() > 0) {
-                    String name = args[i];
-                    String value = args[i2];
-                }
-                request.l(args[i], args[i2]);
+                request.l(args[i], args[i + 1]);
             }
             l envelope = new l(100);
             envelope.l = true;
             envelope.b = request;
-            request.toString();
             e.a.f.b_2 transport = new e.a.f.b_2("http://sounds.webservice.example/servicedogsound.asmx");
             transport.d = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
             transport.a("http://tempuri.org/" + args[0], envelope);
             return ((k) envelope.e()).toString();
         } catch (UnknownHostException e) {
-            e.getMessage();
             return "NetworkException";
         } catch (SocketException e) {
-            e.getMessage();
             return "NetworkException";
         } catch (Exception e) {
-            e.getMessage();
             return "";
         }
     }
 
 
     public static c.d.b.d.a.f buildAdRequest() {
-        ArrayList arrayList = new ArrayList();
-        r requestConfiguration = new r(-1, -1, null, arrayList);
+        r requestConfiguration = new r(-1, -1, null, new ArrayList());
         iq adsSettings = iq.a();
         // install the request configuration on the shared ads settings
         synchronized (adsSettings.c_4) {
@@ -177,34 +160,33 @@ public class AppHelper {
 
     /**
      * "down" saves the current media volume and lowers it to 35% of the maximum; "reset" restores
-     * the saved value; any other str does nothing.
+     * the saved value; any other action does nothing.
      */
-    public static void adjustVolume(String str, Activity activity) {
+    public static void adjustVolume(String action, Activity activity) {
         int streamVolume;
         try {
-            AudioManager audioManager = (AudioManager) activity.getSystemService("audio");
-            if (str.equals("reset")) {
+            AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            if (action.equals("reset")) {
                 // Falls back to -1 when no volume has been saved yet.
                 streamVolume = Prefs.getIntOr("current_volume", -1);
-            } else if (str.equals("down")) {
-                // Stream 3 is the music stream. The current volume is saved even when the check
-                // below leaves it unchanged.
-                Prefs.putInt("current_volume", audioManager.getStreamVolume(3));
-                int streamMaxVolume = audioManager.getStreamMaxVolume(3);
+            } else if (action.equals("down")) {
+                // The current volume is saved even when the check below leaves it unchanged.
+                Prefs.putInt("current_volume", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Example: max 15, current 10 gives 66%, above 35%, so the volume drops to 15 * 35
                 // / 100 = 5. At 35% or below nothing is changed.
-                if ((audioManager.getStreamVolume(3) * 100) / streamMaxVolume <= 35) {
+                if ((audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100) / streamMaxVolume <= 35) {
                     return;
                 }
                 streamVolume = (streamMaxVolume * 35) / 100;
             } else {
                 return;
             }
-            audioManager.setStreamVolume(3, streamVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
         } catch (NullPointerException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -214,10 +196,10 @@ public class AppHelper {
     }
 
     /**
-     * Replaces the "p" value of the entry at index i with i2, keeps every other entry as is, and
+     * Replaces the "p" value of the entry at index with price, keeps every other entry as is, and
      * writes the whole list back.
      */
-    public static void updateSoundStatus(int i, int i2) {
+    public static void updateSoundStatus(int index, int price) {
         try {
             // When nothing is stored yet, the default list of 30 sounds is used, and the first
             // update persists it.
@@ -227,15 +209,15 @@ public class AppHelper {
                 JSONArray jSONArray2 = new JSONArray();
                 for (int i3 = 0; i3 < jSONArray.length(); i3++) {
                     JSONObject jSONObject = new JSONObject();
-                    // An out-of-range i matches no entry, so the list is rewritten unchanged.
-                    if (i3 == i) {
-                        jSONObject.put("n", jSONArray.getJSONObject(i).getString("n"));
-                        jSONObject.put("f", jSONArray.getJSONObject(i).getString("f"));
-                        jSONObject.put("p", i2);
-                        jSONObject.put("s", jSONArray.getJSONObject(i).getString("s"));
+                    // An out-of-range index matches no entry, so the list is rewritten unchanged.
+                    if (i3 == index) {
+                        jSONObject.put("n", jSONArray.getJSONObject(index).getString("n"));
+                        jSONObject.put("f", jSONArray.getJSONObject(index).getString("f"));
+                        jSONObject.put("p", price);
+                        jSONObject.put("s", jSONArray.getJSONObject(index).getString("s"));
                         // "a" is read with getString, so it is written back as text rather than a
                         // number.
-                        jSONObject.put("a", jSONArray.getJSONObject(i).getString("a"));
+                        jSONObject.put("a", jSONArray.getJSONObject(index).getString("a"));
                     } else {
                         jSONObject = jSONArray.getJSONObject(i3);
                     }
@@ -263,18 +245,18 @@ public class AppHelper {
     }
 
     /**
-     * Builds a clickable ad from the stored "json_ads" list: the entry at index i, or a weighted
-     * random pick when i is -1. Returns null when the list is empty or unreadable, or when no
+     * Builds a clickable ad from the stored "json_ads" list: the entry at index, or a weighted
+     * random pick when index is -1. Returns null when the list is empty or unreadable, or when no
      * entry is chosen.
      */
-    public static AdImageView pickCustomAd(Context context, int i) {
+    public static AdImageView pickCustomAd(Context context, int index) {
         try {
             JSONArray jSONArray = new JSONArray(Prefs.getStringValue("json_ads", ""));
             if (jSONArray.length() > 0) {
-                if (i != -1) {
+                if (index != -1) {
                     // A fixed index gets a different campaign tag in its referrer than a random
                     // pick.
-                    return new AdImageView(context, jSONArray.getJSONObject(i).getString("n"), jSONArray.getJSONObject(i).getString("u") + "&referrer=utm_source%3DCustomAds%26utm_medium%3Dads%26utm_campaign%3DdogsoundQ");
+                    return new AdImageView(context, jSONArray.getJSONObject(index).getString("n"), jSONArray.getJSONObject(index).getString("u") + "&referrer=utm_source%3DCustomAds%26utm_medium%3Dads%26utm_campaign%3DdogsoundQ");
                 }
                 // pick the first ad whose weight "w" reaches a random value from 1 to 9
                 int nextInt = new Random().nextInt(9) + 1;
@@ -300,25 +282,25 @@ public class AppHelper {
 
     public static int getBackPressCount(Activity activity) {
         // Reads the counter written by incrementBackPressCount; 0 when unset.
-        return activity.getSharedPreferences("sp_name", 0).getInt("BackpressedCounter", 0);
+        return activity.getSharedPreferences("sp_name", Context.MODE_PRIVATE).getInt("BackpressedCounter", 0);
     }
 
-    public static boolean isFreeSound(String str) {
+    public static boolean isFreeSound(String soundFile) {
         // Sounds s1 to s8 are free; they match the default entries with "p" 0 and status "fix".
-        return str.equals("s1") || str.equals("s2") || str.equals("s3") || str.equals("s4") || str.equals("s5") || str.equals("s6") || str.equals("s7") || str.equals("s8");
+        return soundFile.equals("s1") || soundFile.equals("s2") || soundFile.equals("s3") || soundFile.equals("s4") || soundFile.equals("s5") || soundFile.equals("s6") || soundFile.equals("s7") || soundFile.equals("s8");
     }
 
     public static boolean isNetworkConnected(Context context) {
         try {
             // True if any network reports connected; a missing service or any error gives false.
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return false;
             }
             NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
             if (allNetworkInfo != null) {
-                for (NetworkInfo state : allNetworkInfo) {
-                    if (state.getState() == NetworkInfo.State.CONNECTED) {
+                for (NetworkInfo networkInfo : allNetworkInfo) {
+                    if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }
@@ -326,7 +308,6 @@ public class AppHelper {
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
             return false;
         }
     }
@@ -339,14 +320,14 @@ public class AppHelper {
     public static void showLevelDialog(Activity activity, int level, String type) {
         try {
             final Dialog dialog = new Dialog(activity);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.level_achive_dialoge);
             dialog.setCancelable(true);
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.ivlevel);
-            TextView textView = (TextView) dialog.findViewById(R.id.tvlevel);
-            TextView textView2 = (TextView) dialog.findViewById(R.id.tvmessage);
-            TextView textView3 = (TextView) dialog.findViewById(R.id.btncontinue);
-            ((ImageView) dialog.findViewById(R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
+            ImageView imageView = dialog.findViewById(R.id.ivlevel);
+            TextView levelLabel = dialog.findViewById(R.id.tvlevel);
+            TextView messageText = dialog.findViewById(R.id.tvmessage);
+            TextView continueButton = dialog.findViewById(R.id.btncontinue);
+            dialog.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Dismisses first, so the dialog closes even when no flag applies or the write
@@ -463,11 +444,11 @@ public class AppHelper {
             } else {
                 levelText = "";
             }
-            textView2.setText(message);
-            textView.setText(levelText);
+            messageText.setText(message);
+            levelLabel.setText(levelText);
             // Continue records the same flag as the close button, so either way out marks the
             // level.
-            textView3.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String key;
@@ -518,18 +499,17 @@ public class AppHelper {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 
     /**
-     * Stores i + 1, so callers pass the current count from getBackPressCount. apply writes in the
+     * Stores count + 1, so callers pass the current count from getBackPressCount. apply writes in the
      * background.
      */
-    public static void incrementBackPressCount(int i, Activity activity) {
+    public static void incrementBackPressCount(int count, Activity activity) {
         try {
-            SharedPreferences.Editor editor = activity.getSharedPreferences("sp_name", 0).edit();
-            editor.putInt("BackpressedCounter", i + 1);
+            SharedPreferences.Editor editor = activity.getSharedPreferences("sp_name", Context.MODE_PRIVATE).edit();
+            editor.putInt("BackpressedCounter", count + 1);
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,10 +17,9 @@ public class AppOpenAdCallback extends l {
     @Override
     public void a() {
         // Clears the spent ad and the shared showing flag before fetching a replacement.
-        AppOpenManager appOpenManager = this.manager;
-        appOpenManager.appOpenAd = null;
+        manager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
-        appOpenManager.fetchAd();
+        manager.fetchAd();
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The constructor arguments are ignored.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
-    public GridSpacingDecoration(int i, int i2, boolean z) {
+    public GridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
     }
 
     // single-column spacing of 2px between items
@@ -17,17 +17,17 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         try {
             RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(view);
-            // e % 1 is always 0, so left and right are both 0; only items after the first get the
-            // 2 px top gap, and an unbound view (-1) gets none.
-            int e = childViewHolder != null ? childViewHolder.getLayoutPosition() : -1;
-            int i = e % 1;
-            rect.left = (i * 2) / 1;
-            rect.right = 2 - ((i + 1) * 2) / 1;
-            if (e >= 1) {
+            // position % 1 is always 0, so left and right are both 0; only items after the first
+            // get the 2 px top gap, and an unbound view (-1) gets none.
+            int position = childViewHolder != null ? childViewHolder.getLayoutPosition() : -1;
+            int column = position % 1;
+            rect.left = (column * 2) / 1;
+            rect.right = 2 - ((column + 1) * 2) / 1;
+            if (position >= 1) {
                 rect.top = 2;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -24,10 +24,10 @@ public class ItemRateListener implements DialogInterface.OnClickListener {
         String packageName = activity.getPackageName();
         // The store app's page, or the store's web page when no store app is installed.
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW",
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             } catch (ActivityNotFoundException e2) {
                 e2.printStackTrace();
