@@ -7,8 +7,8 @@ public class ApplicationAdListener extends c.d.b.d.a.l {
 
 
 
-    public ApplicationAdListener(MyApplication.AppOpenLoadCallback adListener) {
-        this.owner = adListener;
+    public ApplicationAdListener(MyApplication.AppOpenLoadCallback callback) {
+        this.owner = callback;
     }
 
     /**

@@ -38,7 +38,6 @@ public class BuyButtonListener implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,8 +14,8 @@ public class BuyLoadListener extends c.d.b.d.a.g0.c_2 {
     public final BuyActivity activity;
 
     @Override
-    public void b(Object o) {
-        final c.d.b.d.a.g0.b_2 ad = (c.d.b.d.a.g0.b_2) o;
+    public void b(Object loaded) {
+        final c.d.b.d.a.g0.b_2 ad = (c.d.b.d.a.g0.b_2) loaded;
         try {
             // The loaded object is kept in the static BuyActivity.adInstance. ResetAdListener is
             // attached before the volume is lowered and c() is called with MoneyRewardListener.
@@ -37,19 +36,15 @@ public class BuyLoadListener extends c.d.b.d.a.g0.c_2 {
         // activity is finished. The toast appears only when the network is up.
         BuyActivity.adInstance = null;
         try {
-            Activity current;
             if (AppHelper.isNetworkConnected(this.activity)) {
                 this.activity.progressContainer.setVisibility(View.GONE);
                 Toast.makeText(activity, "Try Again!", Toast.LENGTH_LONG).show();
-                current = this.activity;
             } else {
                 this.activity.progressContainer.setVisibility(View.GONE);
-                current = this.activity;
             }
-            current.finish();
+            this.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 

@@ -14,10 +14,10 @@ public class CoinAdLoadCallback extends c.d.b.d.a.g0.c_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void b(Object ad) {
         // The ad is kept in a static field. Its callback is attached before it is shown, so the
         // volume reset runs when it closes.
-        GetMoreCoin.rewardedAd = (c.d.b.d.a.g0.b_2) obj;
+        GetMoreCoin.rewardedAd = (c.d.b.d.a.g0.b_2) ad;
         GetMoreCoin.rewardedAd.b(new CoinResetCallback(this));
         try {
             // Lowered here, and restored by CoinResetCallback.
@@ -26,7 +26,6 @@ public class CoinAdLoadCallback extends c.d.b.d.a.g0.c_2 {
             activity.progressContainer.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
             // The spinner is hidden on the failure path as well.
             activity.progressContainer.setVisibility(View.GONE);
         }
@@ -49,7 +48,6 @@ public class CoinAdLoadCallback extends c.d.b.d.a.g0.c_2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 }

@@ -1,13 +1,12 @@
 package app.listeners;
 
 import app.ads.AppHelper;
-import in.lorlara.dogsound.GetMoreCoin;
 
 public class CoinResetCallback extends c.d.b.d.a.l {
-    public final CoinAdLoadCallback activity;
+    public final CoinAdLoadCallback owner;
 
-    public CoinResetCallback(CoinAdLoadCallback activity) {
-	    this.activity = activity;
+    public CoinResetCallback(CoinAdLoadCallback owner) {
+	    this.owner = owner;
     }
 
     @Override
@@ -22,12 +21,10 @@ public class CoinResetCallback extends c.d.b.d.a.l {
     @Override
     public void a() {
         try {
-            AppHelper.adjustVolume("reset", activity.activity);
-            activity.activity.finish();
+            AppHelper.adjustVolume("reset", owner.activity);
+            owner.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
-            GetMoreCoin coinActivity = activity.activity;
-            e.getMessage();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.listeners;
 
 public class CoinRewardListener implements c.d.b.d.a.q {
-    public CoinRewardListener(CoinAdLoadCallback activity) {
+    public CoinRewardListener(CoinAdLoadCallback owner) {
     }
 
     @Override
@@ -9,6 +9,5 @@ public class CoinRewardListener implements c.d.b.d.a.q {
         // Each reward adds 300 to both the spendable balance and the achievement total.
         Prefs.putInt("money", Prefs.getIntValue("money") + 300);
         Prefs.putInt("PointAchivment", Prefs.getIntValue("PointAchivment") + 300);
-        String.valueOf(Prefs.getIntOr("money", 0));
     }
 }

@@ -22,7 +22,6 @@ public class DismissClickListener implements View.OnClickListener {
             dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 }

@@ -23,7 +23,6 @@ public class EditNameCancelListener implements View.OnClickListener {
             dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 }

@@ -19,17 +19,16 @@ public class ItemFeedbackListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent i = new Intent(
-                "android.intent.action.VIEW",
+        Intent intent = new Intent(
+                Intent.ACTION_VIEW,
                 Uri.parse("https://feedback.example/form"));
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If no app can open the link, the failure is only logged. The dialog still closes and the
         // like prompt is still cleared.
         try {
-            activity.startActivity(i);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            e.getMessage();
         }
         dialog.cancel();
         // Clearing "isLike" and hiding the icon happen whether or not the form opened.

@@ -11,16 +11,16 @@ import in.lorlara.dogsound.R;
 public class ItemPopupListener implements PopupMenu.OnMenuItemClickListener {
 	public final ItemActivity activity;
 
-	public final int position;
+	public final int soundResId;
 	public final String label;
 
 	/**
-	 * position is the sound's resource id and label its file name, as getStream takes them.
+	 * soundResId is the sound's resource id and label its file name, as getStream takes them.
 	 */
-	public ItemPopupListener(ItemActivity activity, int position, String label) {
+	public ItemPopupListener(ItemActivity activity, int soundResId, String label) {
 		this.activity = activity;
 
-		this.position = position;
+		this.soundResId = soundResId;
 		this.label = label;
 	}
 
@@ -33,13 +33,13 @@ public class ItemPopupListener implements PopupMenu.OnMenuItemClickListener {
 		String type;
 		int id = item.getItemId();
 		if (id == R.id.ringtone) {
-			done = activity.setAsRingtone(position, label);
+			done = activity.setAsRingtone(soundResId, label);
 			type = "Ringtone";
 		} else if (id == R.id.notification) {
-			done = activity.setAsNotification(position, label);
+			done = activity.setAsNotification(soundResId, label);
 			type = "Notification";
 		} else if (id == R.id.alarm) {
-			done = activity.setAsAlarm(position, label);
+			done = activity.setAsAlarm(soundResId, label);
 			type = "Alarm";
 		} else {
 			return false;

@@ -28,7 +28,6 @@ public class MainInterstitialListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 }

@@ -36,8 +36,6 @@ public class OpenItemClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FavouriteItems items = adapter.favouriteItems;
-            e.getMessage();
         }
     }
 }

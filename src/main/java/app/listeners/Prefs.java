@@ -111,7 +111,6 @@ public class Prefs {
             return getCachedPrefs().getInt("ReviewCounter", 0);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            e.getMessage();
             return 0;
         }
     }
@@ -134,7 +133,6 @@ public class Prefs {
             edit.commit();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 
@@ -160,7 +158,6 @@ public class Prefs {
             edit.commit();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 
@@ -182,7 +179,6 @@ public class Prefs {
             return diff;
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
             return diff;
         }
 
@@ -203,18 +199,16 @@ public class Prefs {
             return getCachedPrefs().getInt(key, 0);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            e.getMessage();
             return 0;
         }
     }
 
-    public static int getIntOr(String key, int defaultint) {
+    public static int getIntOr(String key, int defaultValue) {
         try {
-            return getCachedPrefs().getInt(key, defaultint);
+            return getCachedPrefs().getInt(key, defaultValue);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            e.getMessage();
-            return defaultint;
+            return defaultValue;
         }
     }
 
@@ -238,8 +232,6 @@ public class Prefs {
     public static boolean getDefaultBool(String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
-        return PreferenceManager
-                .getDefaultSharedPreferences(appContext)
-                .getBoolean(key, true);
+        return prefs.getBoolean(key, true);
     }
 }

@@ -9,43 +9,39 @@ import in.lorlara.dogsound.MainActivity;
  * Reads the install referrer and passes it to the owner's registerReferral.
  */
 public class ReferrerListener implements InstallReferrerStateListener {
-    public final InstallReferrerClient store;
-    public final MainActivity.ReferralCountTask activity;
+    public final InstallReferrerClient referrerClient;
+    public final MainActivity.ReferralCountTask task;
 
 
-    public ReferrerListener(MainActivity.ReferralCountTask mainActivity, InstallReferrerClient mReferrerClient1) {
-        this.activity=mainActivity;
-        this.store=mReferrerClient1;
+    public ReferrerListener(MainActivity.ReferralCountTask task, InstallReferrerClient referrerClient) {
+        this.task=task;
+        this.referrerClient=referrerClient;
     }
 
     @Override
-    public void onInstallReferrerSetupFinished(int i) {
-                // Only status 0 is handled; any other value does nothing.
-                if (i == 0) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
+                // Only OK is handled; any other response does nothing.
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
-                        final String referrer = store.getInstallReferrer().getInstallReferrer();
-                        String source = "";
+                        final String referrer = referrerClient.getInstallReferrer().getInstallReferrer();
                         String content = "";
                         // A null or empty referrer is still registered, with empty content.
                         if (referrer == null || referrer.equalsIgnoreCase("")) {
-                            activity.owner.registerReferral(activity.owner, content, referrer);
+                            task.owner.registerReferral(task.owner, content, referrer);
                             return;
                         } else {
-                            String rr = "";
+                            String separator = "";
                             // Parameters are split on a literal "&", or on "%26" when the referrer
                             // arrives URL-encoded.
                             if (referrer.contains("&")) {
-                                rr = "&";
+                                separator = "&";
                             } else {
-                                rr = "%26";
+                                separator = "%26";
                             }
-                            final String[] split = referrer.split(rr);
-                            source = MainActivity.findParamValue(activity.owner, "utm_source", split);
-                            content = MainActivity.findParamValue(activity.owner, "utm_content", split);
-                            final String campaign = MainActivity.findParamValue(activity.owner, "utm_campaign", split);
-                            final String medium = MainActivity.findParamValue(activity.owner, "utm_medium", split);
+                            final String[] params = referrer.split(separator);
+                            content = MainActivity.findParamValue(task.owner, "utm_content", params);
                             // Only utm_content and the full referrer string are passed on.
-                            activity.owner.registerReferral(activity.owner, content, referrer);
+                            task.owner.registerReferral(task.owner, content, referrer);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -20,7 +20,6 @@ public class ResetAdListener extends c.d.b.d.a.l {
             owner.activity.showBuyDialog(owner.activity.price, owner.activity.soundName);
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 
