@@ -1,6 +1,7 @@
 package app.sprite;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -58,12 +59,12 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             TextView titleText;
 
             extraText = findViewById(R.id.txt_extra);
-            adContainer = (RelativeLayout) findViewById(R.id.adViewBanner);
-            rateUsButton = (TextView) findViewById(R.id.rl_rateus);
+            adContainer = findViewById(R.id.adViewBanner);
+            rateUsButton = findViewById(R.id.rl_rateus);
             rateUsButton.setOnClickListener(this);
-            laterButton = (TextView) findViewById(R.id.rl_later);
+            laterButton = findViewById(R.id.rl_later);
             laterButton.setOnClickListener(this);
-            titleText = (TextView) findViewById(R.id.txt_title);
+            titleText = findViewById(R.id.txt_title);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,8 +96,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         try {
             // Window features must be requested before setContentView adds content.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // Colour 0 is fully transparent, so only the layout itself shows.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent background, so only the layout itself shows.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(R.layout.dialog_exit);
             // Must run before extraText is used below.
             initViews();

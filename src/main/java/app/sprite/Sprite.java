@@ -56,9 +56,7 @@ public class Sprite {
 
         float rotationAmount = (float) Math.sin(Math.toDegrees(rotation)) * 3.0f;
         // Pulses the scale between 0.9 and 1.2, while the tilt stays within 3 degrees either way.
-        float jumpFactor = 0.9f + Math.abs((float) Math.sin(Math.toDegrees(rotation))) * 0.3f;
-
-        float scaleFactor = jumpFactor;
+        float scaleFactor = 0.9f + Math.abs((float) Math.sin(Math.toDegrees(rotation))) * 0.3f;
         float paintingCoordsLeft = this.position.x - (this.size.x * 0.5f * scaleFactor) * this.baseScale.x * this.scale.x;
         float paintingCoordsTop = this.position.y - (this.size.y * 0.5f * scaleFactor) * this.baseScale.y * this.scale.y;
 

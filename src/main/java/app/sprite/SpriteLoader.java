@@ -34,10 +34,8 @@ public class SpriteLoader implements RequestListener<Bitmap> {
 
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-        // Takes the delivered resource as a Bitmap and builds both sprites from it.
-        Bitmap loadedBitmap = (Bitmap) resource;
         try {
-            bitmap[0] = loadedBitmap;
+            bitmap[0] = resource;
             // A fresh list replaces the old one, so each call leaves exactly two sprites rather
             // than adding to earlier ones.
             view.sprites = new ArrayList<>();
@@ -48,12 +46,8 @@ public class SpriteLoader implements RequestListener<Bitmap> {
             view.invalidate();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
-            view.getContext();
-            error.getMessage();
         } catch (Exception e) {
             e.printStackTrace();
-            view.getContext();
-            e.getMessage();
         }
         return false;
     }
@@ -72,12 +66,8 @@ public class SpriteLoader implements RequestListener<Bitmap> {
             view.invalidate();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
-            view.getContext();
-            error.getMessage();
         } catch (Exception e1) {
             e1.printStackTrace();
-            view.getContext();
-            e1.getMessage();
         }
         return false;
     }

@@ -46,7 +46,7 @@ public class CircleSpinnerDrawable extends LoaderDrawable {
 
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1f,0.3f, 1f);
             scaleAnim.setDuration(750);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
 
             ValueAnimator.AnimatorUpdateListener updater = new ValueAnimator.AnimatorUpdateListener() {

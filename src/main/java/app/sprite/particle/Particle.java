@@ -28,8 +28,7 @@ public class Particle {
 
             // Radius is 10% of the start x, e.g. x 300 gives 30; a start x of 0 needs an exact
             // hit.
-            float jumpDistance = position.x * 0.1f;
-            radius = jumpDistance;
+            radius = position.x * 0.1f;
             alive = true;
             // The copy shares size and baseScale with the template sprite.
             this.sprite = new Sprite(sprite);

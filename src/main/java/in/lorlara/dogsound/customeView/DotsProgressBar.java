@@ -83,8 +83,7 @@ public class DotsProgressBar extends View {
                 usePaint = (i == activeDot) ? activePaint : inactivePaint;
 
                 // draw the dot
-                float radius = (i == activeDot) ? dotRadius : dotRadius;
-                canvas.drawCircle(dotX, dotY, radius, usePaint);
+                canvas.drawCircle(dotX, dotY, dotRadius, usePaint);
 
                 // move to next dot position
                 dotX += dotRadius * 2 + dotSpacing;
