@@ -75,7 +75,7 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
     public RelativeLayout adBannerLayout;
     public LinearLayout customBannerLayout;
     public i adView;
-    public AdPrefs helper;
+    public AdPrefs adPrefs;
     public String soundFile = "s1";
     public String title = "";
     /**
@@ -126,14 +126,12 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
                     adSize = g.a(this, 500);
                 }
                 adView.setAdSize(adSize);
-                helper.isAdConfigured();
+                adPrefs.isAdConfigured();
                 adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
                 adView.setAdListener(new c.d.b.d.a.c_2() {
                     @Override
-                    public void c(m i) {
+                    public void c(m error) {
                         try {
-                            String mssg = "ItemActivity->.......Google banner ads failed.....";
-                            mssg = mssg + i;
                             // Fallback path: the banner container is hidden, and custom_banner
                             // shows a custom ad only when pickCustomAd returns one.
                             adBannerLayout.setVisibility(View.GONE);
@@ -509,10 +507,10 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
         }
         setContentView(R.layout.activity_item);
         try {
-            helper = new AdPrefs(this);
+            adPrefs = new AdPrefs(this);
             volumeSeekBar = findViewById(R.id.seekbar);
             soundView = findViewById(R.id.soundView);
-            soundView.setListner(this);
+            soundView.setListener(this);
             loopSwitch = findViewById(R.id.switch_button_loop);
             volumeIcon = findViewById(R.id.ivvoume);
             try {
@@ -530,11 +528,11 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
             if (volumeSeekBar != null) {
                 volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         checkCoins();
                         // The stream volume is set from the bar with no flags, so no system volume
                         // UI is shown.
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != -1) {
                             if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 1) {
                                 // A read-back of 0 shows the muted icon. 1 and other positive
@@ -611,7 +609,7 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
                 @Override
                 public void a(SwitchButton view, boolean isChecked) {
                     checkCoins();
-                    soundView.setlooping(isChecked);
+                    soundView.setLooped(isChecked);
                     if (!isChecked)
                         soundView.stopMusic();
                     Prefs.putBoolean("isloop", isChecked);
@@ -621,7 +619,7 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
             // The loop setting is restored from Prefs. It is also applied directly to the view,
             // not only through the switch listener.
             loopSwitch.setChecked(Prefs.getBooleanOr("isloop", false));
-            soundView.setlooping(Prefs.getBooleanOr("isloop", false));
+            soundView.setLooped(Prefs.getBooleanOr("isloop", false));
             if (!AppHelper.isMember(this)) {
 
                 // An "ads" extra of -1, or none at all, means a network banner. Any other value
@@ -682,7 +680,6 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
                         builder.show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.getMessage();
                     }
                 }
             });
@@ -725,7 +722,6 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
                 adView.a();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         super.onDestroy();
     }
@@ -766,7 +762,6 @@ public class ItemActivity extends AppCompatActivity implements DogSoundView.Acti
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 }

@@ -162,8 +162,6 @@ public class DogSoundView extends View {
                 bitmap[0] = BitmapFactory.decodeResource(getResources(), resource.getIdentifier("s1", "drawable", getContext().getPackageName()));
                 if (AppHelper.isFreeSound(resourceName)) {
                     //Decode the bundled image and use as sprite bitmap
-                    Resources res = getResources();
-                    int id = res.getIdentifier(resourceName, "drawable", getContext().getPackageName());
                     bitmap[0] = BitmapFactory.decodeResource(getResources(), resource.getIdentifier(resourceName, "drawable", getContext().getPackageName()));
 
                 } else {
@@ -528,7 +526,7 @@ public class DogSoundView extends View {
 
     public ActivityListener listener;
 
-    public void setListner(ActivityListener listener) {
+    public void setListener(ActivityListener listener) {
         this.listener = listener;
     }
 
@@ -538,7 +536,7 @@ public class DogSoundView extends View {
     /**
      * This sets looped, not looping. looping is only toggled by touch releases.
      */
-    public void setlooping(boolean looping) {
-        looped = looping;
+    public void setLooped(boolean loop) {
+        looped = loop;
     }
 }
