@@ -23,7 +23,7 @@ public class FavoriteToggleListener implements View.OnClickListener {
             if (!adapter.favouriteItems.favouriteStore.getFlag(adapter.favouriteItems.soundItems.getJSONObject(holder.getAdapterPosition()).getString("f"))) {
                 // The item is not yet a favourite, so it is marked and its icon swapped, and the
                 // row stays.
-                holder.lockIcon.setImageResource(R.drawable.favorite);
+                holder.favouriteIcon.setImageResource(R.drawable.favorite);
                 adapter.favouriteItems.favouriteStore.setFlag(adapter.favouriteItems.soundItems.getJSONObject(holder.getAdapterPosition()).getString("f"), true);
             } else {
                // Unmarking also removes the entry from soundItems, so every later item shifts down

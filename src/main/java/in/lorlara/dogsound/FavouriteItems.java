@@ -153,8 +153,7 @@ public class FavouriteItems extends AppCompatActivity {
                     // On c(m) the network banner container is hidden and, when available, an image
                     // from pickCustomAd takes its place.
                     @Override
-                    public void c(m m) {
-                        String vs = "FavouriteActivity->.......Google banner ads failed....." + m;
+                    public void c(m error) {
                         try {
                             adContainer.setVisibility(View.GONE);
                             // Fall back to the app's own banner when the network ad fails
@@ -198,7 +197,6 @@ public class FavouriteItems extends AppCompatActivity {
             setContentView(R.layout.activity_favourite_items);
             this.gridWidth= getResources().getDisplayMetrics().widthPixels-20;
             favouriteStore = new AdPrefs(this);
-            RelativeLayout progressContainer = findViewById(R.id.rlProgressview);
             likeImage = findViewById(R.id.img_like);
             // The button is hidden unless the "isLike" preference is true, but its listener is
             // attached either way.
@@ -221,22 +219,19 @@ public class FavouriteItems extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    FavouriteItems punching = FavouriteItems.this;
                     Boolean isAppExit = false;
                     try {
-                        // Rating dialog with three buttons, each label set next to its listener: j
-                        // with k, l with m, h with i.
-                        AlertDialog.Builder build = new AlertDialog.Builder(punching);
+                        // Rating dialog with three buttons, each label set next to its listener.
+                        AlertDialog.Builder build = new AlertDialog.Builder(FavouriteItems.this);
                         build.setTitle(R.string.app_name);
                         build.setMessage("Do you like Dog Sound & Ringtone app? Give it 5 Stars!We work constantly to bring you the coolest apps for Android!");
                         build.setIcon(R.mipmap.ic_launcher);
-                        build.setNegativeButton("No Thanks", new FavouriteExitListener(punching, isAppExit));
-                        build.setNeutralButton("I Hate it", new FormLinkListener(punching));
-                        build.setPositiveButton("5 Stars", new FiveStarListener(punching));
+                        build.setNegativeButton("No Thanks", new FavouriteExitListener(FavouriteItems.this, isAppExit));
+                        build.setNeutralButton("I Hate it", new FormLinkListener(FavouriteItems.this));
+                        build.setPositiveButton("5 Stars", new FiveStarListener(FavouriteItems.this));
                         build.show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String vs = e.getMessage();
 
                     }
 
@@ -260,7 +255,7 @@ public class FavouriteItems extends AppCompatActivity {
             gridManager = new GridLayoutManager(this, 2);
             soundList.setLayoutManager(gridManager);
             // Built-in sound list used when no stored list is available
-            String s= Prefs.getStringValue("json_data","[" +
+            String soundJson= Prefs.getStringValue("json_data","[" +
                     "      {" +
                     "         \"n\":\"Angry Dogs\"," +
                     "         \"f\":\"s1\"," +
@@ -476,7 +471,7 @@ public class FavouriteItems extends AppCompatActivity {
             // A stored "json_data" value that is not valid JSON throws here. The catch at the end
             // of onCreate then leaves the grid without an adapter, no banner, and the no-data view
             // in its layout state.
-            JSONArray soundArray = new JSONArray(s);
+            JSONArray soundArray = new JSONArray(soundJson);
             // Rebuilt from scratch and in source order. An entry is kept only when favouriteStore
             // has its "f" flag set, and entries sharing the same "f" are all kept.
             soundItems = new JSONArray();
@@ -519,7 +514,7 @@ public class FavouriteItems extends AppCompatActivity {
     }
 
     /**
-     * Binds the outer activity's soundItems; the item count a() is always soundItems.length().
+     * Binds the outer activity's soundItems; the item count getItemCount() is always soundItems.length().
      */
     public class SoundAdapter extends RecyclerView.Adapter {
         public FavouriteItems favouriteItems = FavouriteItems.this;
@@ -531,17 +526,15 @@ public class FavouriteItems extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_single, viewGroup, false);
             return new SoundViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final SoundViewHolder soundViewHolder = (SoundViewHolder) holder;
             try {
-                final int j = i;
-                final SoundViewHolder punching = soundViewHolder;
                 // Square cell of half of gridWidth, set on every bind because holders are reused.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(gridWidth / 2, gridWidth / 2);
                 soundViewHolder.mainView.setLayoutParams(params);
@@ -549,15 +542,15 @@ public class FavouriteItems extends AppCompatActivity {
                 RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) soundViewHolder.cardView.getLayoutParams();
                 // 20 px on each side in raw pixels, so the gap grows or shrinks with screen
                 // density.
-                int m = 20, n = 20, o = 20, p = 20;
-                cardParams.setMargins(m, n, o, p);
+                int left = 20, top = 20, right = 20, bottom = 20;
+                cardParams.setMargins(left, top, right, bottom);
                 soundViewHolder.cardView.setLayoutParams(cardParams);
                 soundViewHolder.cardView.setRadius(15F);
                 soundViewHolder.cardView.setCardElevation(10f);
 
                 TextView textView = soundViewHolder.titleText.findViewById(R.id.grid_text);
-                String s = soundItems.getJSONObject(i).getString("n");
-                textView.setText(s);
+                String title = soundItems.getJSONObject(position).getString("n");
+                textView.setText(title);
                 int resID = 0;
                 Resources resources = this.context.getResources();
                 String imagename = soundItems.getJSONObject(soundViewHolder.getAdapterPosition()).getString("f");
@@ -566,13 +559,11 @@ public class FavouriteItems extends AppCompatActivity {
                     // getIdentifier returns 0 when no drawable matches the "f" name.
                     resID = resources.getIdentifier(imagename, "drawable",
                             context.getPackageName());
-                    ImageView imageView = soundViewHolder.soundImage;
                     try {
                         Glide.with(FavouriteItems.this).load(resID).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
-                                .into(imageView);
+                                .into(soundViewHolder.soundImage);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String vs = e.getMessage();
                     }
                 } else {
                     // The "f" value becomes the .webp file name under a fixed server path.
@@ -582,16 +573,16 @@ public class FavouriteItems extends AppCompatActivity {
                     request.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(soundViewHolder.soundImage);
                 }
                 // The click listener gets the bound position and the holder.
-                soundViewHolder.mainView.setOnClickListener(new OpenItemClickListener(this,j,punching));
+                soundViewHolder.mainView.setOnClickListener(new OpenItemClickListener(this,position,soundViewHolder));
 
-                soundViewHolder.lockIcon.setOnClickListener(new FavoriteToggleListener(this,punching));
+                soundViewHolder.favouriteIcon.setOnClickListener(new FavoriteToggleListener(this,soundViewHolder));
 
                 // One of the two icons is always set, so a recycled holder never keeps the
                 // previous item's favourite state.
                 if (FavouriteItems.this.favouriteStore.getFlag(soundItems.getJSONObject(soundViewHolder.getAdapterPosition()).getString("f"))) {
-                    soundViewHolder.lockIcon.setImageResource(R.drawable.favorite);
+                    soundViewHolder.favouriteIcon.setImageResource(R.drawable.favorite);
                 } else {
-                    soundViewHolder.lockIcon.setImageResource(R.drawable.favoritenot);
+                    soundViewHolder.favouriteIcon.setImageResource(R.drawable.favoritenot);
                 }
                 // The lock overlay is always hidden on this screen.
                 soundViewHolder.lockView.setVisibility(View.GONE);
@@ -600,7 +591,6 @@ public class FavouriteItems extends AppCompatActivity {
                 // A failing entry leaves the recycled cell with any values not yet set in this
                 // bind.
                 e.printStackTrace();
-                String vs = e.getMessage();
             }
         }
 
@@ -618,7 +608,7 @@ public class FavouriteItems extends AppCompatActivity {
             public TextView titleText;
             public RelativeLayout mainView;
             public RelativeLayout lockView;
-            public ImageView lockIcon;
+            public ImageView favouriteIcon;
             public CardView cardView;
 
 
@@ -629,7 +619,7 @@ public class FavouriteItems extends AppCompatActivity {
                 mainView = itemView.findViewById(R.id.mainView);
                 lockView = itemView.findViewById(R.id.rl_lockView);
                 cardView = itemView.findViewById(R.id.cardView);
-                lockIcon = itemView.findViewById(R.id.ivLock);
+                favouriteIcon = itemView.findViewById(R.id.ivLock);
             }
         }
     }

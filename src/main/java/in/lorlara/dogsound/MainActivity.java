@@ -3,6 +3,7 @@ package in.lorlara.dogsound;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements ExitDialog.ExitCa
 
     public Dialog newDialog(int layout) {
         Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(layout);
         return dialog;
     }
@@ -169,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements ExitDialog.ExitCa
     public void openSound(int position) {
         try {
             final JSONObject sound = soundItems.getJSONObject(position);
-            final String f = sound.getString("f");
+            final String fileName = sound.getString("f");
             if (!isOpen(sound)) {
                 Intent intent = new Intent(this, BuyActivity.class);
                 intent.putExtra("index", position);
@@ -178,15 +179,15 @@ public class MainActivity extends AppCompatActivity implements ExitDialog.ExitCa
                 startActivityForResult(intent, 200);
                 return;
             }
-            File file = new File(getFilesDir(), "DogSound/" + f + ".mp3");
-            if (AppHelper.isFreeSound(f) || file.exists()) {
+            File file = new File(getFilesDir(), "DogSound/" + fileName + ".mp3");
+            if (AppHelper.isFreeSound(fileName) || file.exists()) {
                 Intent intent = new Intent(this, ItemActivity.class);
                 intent.putExtra("title", sound.getString("n"));
-                intent.putExtra("file", f);
+                intent.putExtra("file", fileName);
                 intent.putExtra("ads", Integer.valueOf(sound.getString("a")));
                 startActivity(intent);
             } else {
-                new DownloadTask(position, file).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://s1.media.example/dogsound/" + f + ".mp3");
+                new DownloadTask(position, file).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://s1.media.example/dogsound/" + fileName + ".mp3");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements ExitDialog.ExitCa
             try {
                 file.getParentFile().mkdirs();
                 HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return false;
                 }
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
@@ -342,19 +343,19 @@ public class MainActivity extends AppCompatActivity implements ExitDialog.ExitCa
         public void onBindViewHolder(final FavouriteItems.SoundAdapter.SoundViewHolder holder, final int position) {
             try {
                 JSONObject sound = soundItems.getJSONObject(position);
-                final String f = sound.getString("f");
+                final String fileName = sound.getString("f");
                 holder.mainView.setLayoutParams(new RelativeLayout.LayoutParams(gridWidth / 2, gridWidth / 2));
                 holder.titleText.setText(sound.getString("n"));
-                if (AppHelper.isFreeSound(f)) {
-                    Glide.with(MainActivity.this).load(getResources().getIdentifier(f, "drawable", getPackageName())).into(holder.soundImage);
+                if (AppHelper.isFreeSound(fileName)) {
+                    Glide.with(MainActivity.this).load(getResources().getIdentifier(fileName, "drawable", getPackageName())).into(holder.soundImage);
                 } else {
-                    Glide.with(MainActivity.this).load("http://s1.media.example/dogsound/" + f + ".webp")
+                    Glide.with(MainActivity.this).load("http://s1.media.example/dogsound/" + fileName + ".webp")
                             .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.soundImage);
                 }
                 holder.lockView.setVisibility(isOpen(sound) ? View.GONE : View.VISIBLE);
-                holder.lockIcon.setImageResource(favouriteStore.getFlag(f) ? R.drawable.favorite : R.drawable.favoritenot);
-                holder.lockIcon.setOnClickListener(v -> {
-                    favouriteStore.setFlag(f, !favouriteStore.getFlag(f));
+                holder.favouriteIcon.setImageResource(favouriteStore.getFlag(fileName) ? R.drawable.favorite : R.drawable.favoritenot);
+                holder.favouriteIcon.setOnClickListener(v -> {
+                    favouriteStore.setFlag(fileName, !favouriteStore.getFlag(fileName));
                     notifyItemChanged(holder.getAdapterPosition());
                 });
                 holder.mainView.setOnClickListener(v -> openSound(holder.getAdapterPosition()));

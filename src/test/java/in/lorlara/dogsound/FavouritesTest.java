@@ -84,7 +84,7 @@ public class FavouritesTest {
     @Test
     public void heartRemovesFavourite() {
         FavouriteItems a = open("s2", "s3");
-        cell(a, 0).lockIcon.performClick();
+        cell(a, 0).favouriteIcon.performClick();
         Ui.idle(100);
         assertFalse(new AdPrefs(a).getFlag("s2"));
         assertShown(a, "Barking Five");
