@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -23,9 +24,7 @@ import app.ads.AppHelper;
 import in.lorlara.dogsound.R;
 import in.lorlara.dogsound.util.AlarmReceiver;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Shows the coin balance and a reward, with a name editor and a checkbox for a next-day reminder
@@ -64,7 +63,6 @@ public class DailyRewardDialog extends Dialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
 
     }
@@ -72,13 +70,13 @@ public class DailyRewardDialog extends Dialog {
 
     public void bindViews() {
         try {
-            this.coinCountText = (TextView) this.findViewById(R.id.txt_coincount);
-            this.prizeText = (TextView) this.findViewById(R.id.txt_prise);
-            this.claimButton = (CardView) this.findViewById(R.id.btn_claim_reward);
-            this.closeButton = (ImageView) this.findViewById(R.id.closeButton);
-            this.usernameText = (TextView) this.findViewById(R.id.tvUsername);
-            this.editNameButton = (ImageView) this.findViewById(R.id.btnEditName);
-            this.notifyCheckBox = (CheckBox) this.findViewById(R.id.chNotify);
+            this.coinCountText = this.findViewById(R.id.txt_coincount);
+            this.prizeText = this.findViewById(R.id.txt_prise);
+            this.claimButton = this.findViewById(R.id.btn_claim_reward);
+            this.closeButton = this.findViewById(R.id.closeButton);
+            this.usernameText = this.findViewById(R.id.tvUsername);
+            this.editNameButton = this.findViewById(R.id.btnEditName);
+            this.notifyCheckBox = this.findViewById(R.id.chNotify);
             // A missing "notify_me" reads as true, so the reminder starts checked.
             this.notifyCheckBox.setChecked(Prefs.getBooleanOr("notify_me",true));
             this.notifyEnabled=Prefs.getBooleanOr("notify_me",true);
@@ -93,7 +91,6 @@ public class DailyRewardDialog extends Dialog {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 
@@ -104,7 +101,6 @@ public class DailyRewardDialog extends Dialog {
             prizeText.setText("+" + rewardValue);
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 
@@ -118,7 +114,7 @@ public class DailyRewardDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A transparent window background lets the layout's own shape show.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The content view must be set before bindViews, or findViewById returns null.
         this.setContentView(R.layout.dialog_daily_reward);
 
@@ -139,17 +135,12 @@ public class DailyRewardDialog extends Dialog {
                         try {
 
                             Calendar calendar = Calendar.getInstance();
-                            Date current = calendar.getTime();
                             calendar.setTimeInMillis(System.currentTimeMillis());
                             // The alarm is set one calendar day from now, at the same hour and
                             // minute.
                             calendar.add(Calendar.DAY_OF_YEAR, 1);
                             calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
                             calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
-                            Date next = calendar.getTime();
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm");
-                            String c_string = simpleDateFormat.format(current);
-                            String n_string = simpleDateFormat.format(next);
 
                             Intent intent = new Intent(DailyRewardDialog.this.getContext(), AlarmReceiver.class);
                             // Request code 0 and the same intent as the cancel branch give a
@@ -157,7 +148,7 @@ public class DailyRewardDialog extends Dialog {
                             // replaces the pending one.
                             PendingIntent pending = PendingIntent.getBroadcast(DailyRewardDialog.this.getContext(), 0, intent, 0);
                             AlarmManager alarmManager = (AlarmManager) DailyRewardDialog.this.getContext()
-                                    .getSystemService(DailyRewardDialog.this.getContext().ALARM_SERVICE);
+                                    .getSystemService(Context.ALARM_SERVICE);
                             // From API 23, setExactAndAllowWhileIdle lets the alarm fire in Doze;
                             // older versions use setExact.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -178,7 +169,7 @@ public class DailyRewardDialog extends Dialog {
                             Intent intent = new Intent(DailyRewardDialog.this.getContext(), AlarmReceiver.class);
                             PendingIntent pending = PendingIntent.getBroadcast(DailyRewardDialog.this.getContext(), 0, intent, 0);
                             AlarmManager alarmManager = (AlarmManager) DailyRewardDialog.this.getContext()
-                                    .getSystemService(DailyRewardDialog.this.getContext().ALARM_SERVICE);
+                                    .getSystemService(Context.ALARM_SERVICE);
                             alarmManager.cancel(pending);
 
                         } catch (Exception e) {
@@ -199,28 +190,26 @@ public class DailyRewardDialog extends Dialog {
                             // The editor is a separate, non-cancellable dialog, so only its own
                             // buttons close it; its close button resets editNameOpen.
                             final Dialog dialog = new Dialog(getContext());
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.editname_dialoge);
-                            final ImageView closeButton = (ImageView) dialog.findViewById(R.id.closeButton);
-                            final EditText nameField = (EditText) dialog.findViewById(R.id.edName);
-                            final CardView update = (CardView) dialog.findViewById(R.id.update);
+                            final ImageView cancelButton = dialog.findViewById(R.id.closeButton);
+                            final EditText nameField = dialog.findViewById(R.id.edName);
+                            final CardView update = dialog.findViewById(R.id.update);
                             nameField.setText(Prefs.getStringValue("Username", "User"));
-                            closeButton.setOnClickListener(new EditNameCancelListener(DailyRewardDialog.this, dialog));
+                            cancelButton.setOnClickListener(new EditNameCancelListener(DailyRewardDialog.this, dialog));
 
                             update.setOnClickListener(new UserNameClickListener(DailyRewardDialog.this, nameField, dialog));
 
                             dialog.show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            e.getMessage();
                         }
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
 
 

@@ -3,6 +3,7 @@ package in.lorlara.dogsound;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public class BuyActivity extends Activity {
     public void showBuyDialog(final int price, String soundName) {
         try {
             final Dialog dialog = new Dialog(this);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_buy);
             ((TextView) dialog.findViewById(R.id.txt_title)).setText(soundName);
@@ -91,7 +92,7 @@ public class BuyActivity extends Activity {
     public void showNotEnoughDialog() {
         try {
             Dialog dialog = new Dialog(this);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_adload);
             ((TextView) dialog.findViewById(R.id.txt_extra)).setText("Not enough coins! Watch a video to get 300 coins.");

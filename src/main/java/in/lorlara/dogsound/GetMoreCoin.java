@@ -2,6 +2,7 @@ package in.lorlara.dogsound;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -31,15 +32,15 @@ public class GetMoreCoin extends Activity {
         try {
             final Dialog dialog = new Dialog(this);
             // Transparent window background so only the dialog layout's own shape shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Not cancelable, so the close button, which also finishes the activity, or the video
             // card are the only ways out.
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_adload);
-            ImageView imageView = dialog.findViewById(R.id.closeButton);
-            CardView MaterialCardView = dialog.findViewById(R.id.lv_videoad);
+            ImageView closeButton = dialog.findViewById(R.id.closeButton);
+            CardView videoAdCard = dialog.findViewById(R.id.lv_videoad);
 
-            imageView.setOnClickListener(new View.OnClickListener() {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -47,7 +48,7 @@ public class GetMoreCoin extends Activity {
                     finish();
                 }
             });
-            MaterialCardView.setOnClickListener(new View.OnClickListener() {
+            videoAdCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Stops any sound still playing from ItemActivity; the static view may be null
@@ -57,20 +58,18 @@ public class GetMoreCoin extends Activity {
                         soundView.stopMusic();
                     }
                     GetMoreCoin.this.progressContainer.setVisibility(View.VISIBLE);
-                    GetMoreCoin punching = GetMoreCoin.this;
                     try {
                         // The progress overlay stays visible on the load path and is hidden here
                         // only when there is no network or an exception occurs.
-                        if (AppHelper.isNetworkConnected(punching)) {
-                            b_2.a(punching, "YOUR_REWARDED_AD_UNIT_ID", AppHelper.buildAdRequest(), new CoinAdLoadCallback( punching));
+                        if (AppHelper.isNetworkConnected(GetMoreCoin.this)) {
+                            b_2.a(GetMoreCoin.this, "YOUR_REWARDED_AD_UNIT_ID", AppHelper.buildAdRequest(), new CoinAdLoadCallback(GetMoreCoin.this));
                         } else {
-                            punching.progressContainer.setVisibility(View.GONE);
-                            Toast.makeText(punching, "Check Internet Connection", Toast.LENGTH_SHORT).show();
+                            GetMoreCoin.this.progressContainer.setVisibility(View.GONE);
+                            Toast.makeText(GetMoreCoin.this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.getMessage();
-                        punching.progressContainer.setVisibility(View.GONE);
+                        GetMoreCoin.this.progressContainer.setVisibility(View.GONE);
                     }
                     // Dismissed on every path while the activity stays open.
                     dialog.dismiss();
@@ -81,7 +80,6 @@ public class GetMoreCoin extends Activity {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 
@@ -91,13 +89,12 @@ public class GetMoreCoin extends Activity {
         try {
 
             setContentView(R.layout.activity_buy);
-            progressContainer = (RelativeLayout) findViewById(R.id.progress_container);
+            progressContainer = findViewById(R.id.progress_container);
             // Must come after progressContainer is found, because the dialog's card handler uses
             // it.
             showRewardDialog();
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 

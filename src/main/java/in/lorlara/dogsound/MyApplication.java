@@ -72,15 +72,15 @@ public class MyApplication extends MultiDexApplication {
                 this, "YOUR_APP_OPEN_AD_UNIT_ID", AppHelper.buildAdRequest(),
                 new AppOpenLoadCallback() {
                     @Override
-                    public void b(Object o) {
-                        appOpenAd = (a_2) o;
+                    public void b(Object ad) {
+                        appOpenAd = (a_2) ad;
                         // Inside this anonymous class, this is the load callback, not the
                         // application.
                         appOpenAd.b(new ApplicationAdListener(this));
                     }
 
                     @Override
-                    public void a(m i) {
+                    public void a(m error) {
                         // A failed load clears the ad and starts another load straight away.
                         // Nothing here delays or limits these repeats.
                         appOpenAd = null;

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -35,9 +36,7 @@ import app.listeners.UsernameSaveListener;
 
 import in.lorlara.dogsound.util.AlarmReceiver;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Settings screen for the display name and the daily notification switch. Ads and the back-press
@@ -50,7 +49,7 @@ public class MySettings extends AppCompatActivity {
     public SwitchButton notifySwitch;
     public RelativeLayout adContainer;
     public i adView;
-    public boolean skipInterstitial = false;
+    public boolean unlocked = false;
     /**
      * Stops the name editor from opening twice. Its close and update buttons reset it.
      */
@@ -64,15 +63,10 @@ public class MySettings extends AppCompatActivity {
     public static void scheduleNotification(MySettings context){
         try {
             Calendar calendar = Calendar.getInstance();
-            Date startDate = calendar.getTime();
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
             calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
-            Date endDate = calendar.getTime();
-            SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy hh:mm");
-            format.format(startDate);
-            format.format(endDate);
 
             // Request code 0 and an Intent for the same receiver make this PendingIntent equal to
             // the one built when the switch is turned off, which is what lets cancel match it.
@@ -94,7 +88,7 @@ public class MySettings extends AppCompatActivity {
 
     /**
      * For non-members, each back press either tries the app-open ad or is counted toward the next
-     * try. An ad is tried once the stored count reaches 2 or skipInterstitial is set.
+     * try. An ad is tried once the stored count reaches 2 or unlocked is set.
      */
     @Override
     public void onBackPressed() {
@@ -102,7 +96,7 @@ public class MySettings extends AppCompatActivity {
             boolean isMember = AppHelper.isMember(this);
             if (!isMember) {
                 try {
-                    if (AppHelper.getBackPressCount(this) >= 2 || skipInterstitial) {
+                    if (AppHelper.getBackPressCount(this) >= 2 || unlocked) {
                         if (AppHelper.isNetworkConnected(this)) {
                             MyApplication app = (MyApplication) getApplicationContext();
                             // Cleared first so a callback left by another screen cannot run if no
@@ -166,7 +160,6 @@ public class MySettings extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
     }
 
@@ -190,7 +183,6 @@ public class MySettings extends AppCompatActivity {
 
                     @Override
                     public void c(m error) {
-                        String s = "ItemActivity->.......Google banner ads failed....." + error;
                         try {
                             // On load failure the empty banner area is hidden, and a custom ad
                             // fills custom_banner when one is available. Clearing the slot first
@@ -217,14 +209,14 @@ public class MySettings extends AppCompatActivity {
     }
 
     /**
-     * Sets skipInterstitial once more than 30 seconds have passed since the saved show time.
+     * Sets unlocked once more than 30 seconds have passed since the saved show time.
      * Nothing in this class clears the flag, so it stays set for the life of the activity.
      */
     public void checkUsageCount() {
         try {
             long timeDiff = Prefs.getSecondsSinceShowTime();
             if (timeDiff != 0 && timeDiff > 30) {
-                skipInterstitial = true;
+                unlocked = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +228,7 @@ public class MySettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             // setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -255,7 +247,7 @@ public class MySettings extends AppCompatActivity {
                 // Same gate onBackPressed uses: two counted presses, or at least 30 seconds since
                 // the last show.
                 if (backCount >= 2 || Prefs.getSecondsSinceShowTime() >= 30) {
-                    skipInterstitial = true;
+                    unlocked = true;
                 }
             }
             editNameButton = findViewById(R.id.btnEditName);
@@ -274,7 +266,7 @@ public class MySettings extends AppCompatActivity {
                         Dialog dialog = new Dialog(MySettings.this);
                         // A transparent window background lets only the dialog layout's own shape
                         // show.
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         // Back and outside taps do not dismiss it; only the close and update
                         // buttons do.
                         dialog.setCancelable(false);
@@ -288,16 +280,15 @@ public class MySettings extends AppCompatActivity {
                         dialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.getMessage();
                     }
                 }
             });
             notifySwitch = findViewById(R.id.switch_notifyme);
             // With no stored value the switch starts on.
-            boolean isConncted = Prefs.getBooleanOr("notify_me", true);
+            boolean notifyEnabled = Prefs.getBooleanOr("notify_me", true);
             // The state is set before the listener is attached, so restoring it does not schedule
             // or cancel an alarm.
-            notifySwitch.setChecked(isConncted);
+            notifySwitch.setChecked(notifyEnabled);
             notifySwitch.setOnCheckedChangeListener(new SwitchButton.d_2() {
                 @Override
                 public void a(SwitchButton view, boolean isChecked) {
@@ -335,7 +326,6 @@ public class MySettings extends AppCompatActivity {
                 adView.a();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         super.onDestroy();
     }

@@ -40,7 +40,7 @@ public class TopUser extends AppCompatActivity {
     public TextView myNameText, myCountText;
     public RelativeLayout adContainer;
     public i adView;
-    public boolean skipInterstitial = false;
+    public boolean unlocked = false;
 
     @Override
     public void onBackPressed() {
@@ -48,9 +48,9 @@ public class TopUser extends AppCompatActivity {
             boolean isMember = AppHelper.isMember(this);
             if (!isMember) {
                 try {
-                    // An ad is tried once the stored count reaches 2 or skipInterstitial is set.
+                    // An ad is tried once the stored count reaches 2 or unlocked is set.
                     // Otherwise the press is counted and the screen closes.
-                    if (AppHelper.getBackPressCount(this) >= 2 || skipInterstitial) {
+                    if (AppHelper.getBackPressCount(this) >= 2 || unlocked) {
                         if (AppHelper.isNetworkConnected(this)) {
                             MyApplication app = (MyApplication) getApplicationContext();
                             // Cleared first so a callback left by another screen cannot run if no
@@ -64,9 +64,8 @@ public class TopUser extends AppCompatActivity {
                                     AppHelper.adjustVolume("reset",TopUser.this);
                                     finish();
                                 };
-                                MyApplication app1 = (MyApplication) getApplicationContext();
-                                app1.closeCallback = listener;
-                                app1.appOpenAd.d(TopUser.this);
+                                app.closeCallback = listener;
+                                app.appOpenAd.d(TopUser.this);
                                 // Returning keeps the screen open under the ad. The listener
                                 // finishes it once the ad closes.
                                 return;
@@ -117,7 +116,6 @@ public class TopUser extends AppCompatActivity {
 
                     @Override
                     public void c(m error) {
-                        String s = "ItemActivity->.......Google banner ads failed....." + error;
                         try {
                             // On failure the banner area is hidden, and a custom ad fills
                             // custom_banner when one is available. removeAllViews keeps repeated
@@ -147,7 +145,7 @@ public class TopUser extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -183,7 +181,7 @@ public class TopUser extends AppCompatActivity {
                 loadBannerAd();
                 int backCount = AppHelper.getBackPressCount(this);
                 if (backCount >= 2 || Prefs.getSecondsSinceShowTime() >= 30) {
-                    skipInterstitial = true;
+                    unlocked = true;
                 }
             }
         } catch (Exception e) {
@@ -198,7 +196,6 @@ public class TopUser extends AppCompatActivity {
                 adView.a();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         super.onDestroy();
     }
@@ -230,7 +227,6 @@ public class TopUser extends AppCompatActivity {
                 } else {
                     // A null or unparsable body throws here and is caught, returning false.
                     response = new JSONObject(responseString);
-                    response.toString();
                     return true;
                 }
             } catch (Exception e) {
@@ -247,12 +243,11 @@ public class TopUser extends AppCompatActivity {
                     // Success needs the exact message, compared ignoring case, and a non-empty
                     // Data array. Any other reply shows the empty view.
                     if (response != null && response.getString("Message").equalsIgnoreCase("Result Success!")) {
-                        JSONArray jsonArray = response.getJSONArray("Data");
-                        if (jsonArray.length() > 0) {
+                        JSONArray topUsers = response.getJSONArray("Data");
+                        if (topUsers.length() > 0) {
                             noDataView.setVisibility(View.GONE);
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(TopUser.this, 1, false);
-                            // vertical orientation
-                            layoutManager.setOrientation(1);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(TopUser.this, LinearLayoutManager.VERTICAL, false);
+                            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                             referralList.setLayoutManager(layoutManager);
                             // The adapter keeps this JSONArray and reads rows from it on every
                             // bind.
@@ -303,7 +298,6 @@ public class TopUser extends AppCompatActivity {
                 referralViewHolder.pointsText.setText(data.getJSONObject(position).getString("PointAchievement"));
             } catch (Exception e) {
                 e.printStackTrace();
-                e.getMessage();
             }
         }
 
